@@ -1,0 +1,17 @@
+package gxs.com.cn.shop.entity;
+
+/**
+ * Reply to deleting an order.
+ */
+public class DelOrderbean {
+    private boolean success;
+    private String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,4 @@
+package gxs.com.cn.shop.entity;
+
+public class SmsObserver {
+}
