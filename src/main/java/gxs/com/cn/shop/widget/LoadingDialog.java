@@ -32,7 +32,6 @@ public class LoadingDialog {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setCancelable(false);
         dialog.setContentView(layout);
         return dialog;
     }

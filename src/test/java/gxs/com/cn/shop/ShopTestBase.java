@@ -1,0 +1,134 @@
+package gxs.com.cn.shop;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ugiant.util.AbSharedUtil;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** Starts the server replacement for each test (fresh store) and joins the app as it runs. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
+    protected ShopServer server;
+
+    /** The app builds its URLs once, so every test uses the same port, chosen on first use. */
+    public static int port() throws Exception {
+        String url = System.getProperty("shop.server");
+        if (url == null) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + s.getLocalPort();
+            }
+            System.setProperty("shop.server", url);
+        }
+        return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start(port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Every text shown on screen under the view, one string. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    public static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Logs the seeded member in the way LoginActivity stores a login. */
+    public static void login() throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("shop.server") + "/shj/mallapi/shop/member/login")
+                .post(new FormBody.Builder().add("mobileNo", PHONE)
+                        .add("password", "e10adc3949ba59abbe56e057f20f883e").build())
+                .build()).execute().body().string();
+        JSONObject o = new JSONObject(body);
+        AbSharedUtil.putString(TheApp.instance, "ACCOUNT", o.getString("account"));
+        AbSharedUtil.putString(TheApp.instance, "TOKEN", o.getString("token"));
+        AbSharedUtil.putString(TheApp.instance, "USERNAME", PHONE);
+        AbSharedUtil.putBoolean(TheApp.instance, "isLogin", true);
+    }
+}
