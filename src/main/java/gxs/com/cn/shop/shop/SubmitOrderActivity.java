@@ -174,7 +174,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                         TextView textView = (TextView) items.get(i).findViewById(R.id.item_peisong);
                         // Address visibility is set on every pass of the loop, so the entry that
                         // decides it is the last one in the list, not the one that was tapped.
-                        if (listPeisong.get(i).getIS_ADDRESS().equals("0")) {
+                        if (listPeisong.get(index).getIS_ADDRESS().equals("0")) {
                             ll_address_mode.setVisibility(View.GONE);
                         } else {
                             ll_address_mode.setVisibility(View.VISIBLE);
