@@ -131,4 +131,48 @@ public abstract class ShopTestBase {
         AbSharedUtil.putString(TheApp.instance, "USERNAME", PHONE);
         AbSharedUtil.putBoolean(TheApp.instance, "isLogin", true);
     }
+
+    /** The shown views with this id under root, in screen order (rows of a list). */
+    public static java.util.List<View> all(View root, int id) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        if (root.isShown()) {
+            if (root.getId() == id) {
+                out.add(root);
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Waits for the app to start an Activity and returns its Intent. */
+    public static Intent waitStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** The texts of all shown views with this id (one per list row), one line each. */
+    public static String column(Activity a, int id) {
+        return column(a.getWindow().getDecorView(), id);
+    }
+
+    public static String column(View root, int id) {
+        StringBuilder sb = new StringBuilder();
+        for (View v : all(root, id)) {
+            sb.append(texts(v));
+        }
+        return sb.toString();
+    }
+
+    /** Activities are not destroyed between tests: a fresh EventBus drops their subscriptions. */
+    @After
+    public void dropEventBus() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 }

@@ -1,0 +1,53 @@
+package gxs.com.cn.shop.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import gxs.com.cn.shop.R;
+import gxs.com.cn.shop.ShopTestBase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class AddaddressActivityTest extends ShopTestBase {
+    private static void save(AddaddressActivity a, String says) {
+        click(a, R.id.ll_save);
+        assertEquals(says, toast());
+    }
+
+    private static void type(AddaddressActivity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void checksInOrderThenAdds() throws Exception {
+        AddaddressActivity a = start(AddaddressActivity.class, null);
+        save(a, "请填写收货人");
+        type(a, R.id.add_inputName, "王五");
+        save(a, "请填写收货人联系方式");
+        type(a, R.id.add_inputTEL, "1371234");
+        save(a, "请填写详细收货地址");
+        type(a, R.id.add_inputADDRESS, "科苑路15号");
+        save(a, "请选择所在地区");
+        click(a, R.id.iv_selectarer);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_address_ok).performClick();
+        assertTrue(screen(a).contains("广东省深圳市福田区"));
+        save(a, "请输入正确的手机号码");
+        type(a, R.id.add_inputTEL, "13712345678");
+        save(a, "请先登录");
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        login();
+        click(a, R.id.ll_save);
+        waitUntil(a::isFinishing);
+        assertEquals("添加成功", toast());
+        assertEquals(2, shadowOf(a).getResultCode());
+        Intent back = shadowOf(a).getResultIntent();
+        assertEquals("王五", back.getStringExtra("name"));
+        assertEquals("广东省深圳市福田区", back.getStringExtra("pcadetail"));
+    }
+}

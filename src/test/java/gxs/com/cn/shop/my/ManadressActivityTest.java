@@ -1,0 +1,80 @@
+package gxs.com.cn.shop.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.ugiant.util.AbSharedUtil;
+
+import gxs.com.cn.shop.R;
+import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.TheApp;
+import gxs.com.cn.shop.shop.SubmitOrderActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ManadressActivityTest extends ShopTestBase {
+    private static ManadressActivity open(Intent intent) throws Exception {
+        ManadressActivity a = start(ManadressActivity.class, intent);
+        waitUntil(() -> screen(a).contains("李四"));
+        return a;
+    }
+
+    @Test
+    public void setDefaultAndDelete() throws Exception {
+        login();
+        ManadressActivity a = open(null);
+        View root = a.getWindow().getDecorView();
+        assertEquals("张三\n李四\n", column(a, R.id.tv_username));
+        assertEquals("默认地址\n设为默认\n", column(a, R.id.tv_checkMoren));
+        all(root, R.id.ll_checkMoren).get(1).performClick();
+        waitUntil(() -> "设为默认\n默认地址\n".equals(column(a, R.id.tv_checkMoren)));
+        assertEquals("设置成功", toast());
+        all(root, R.id.ll_deleteaddress).get(0).performClick();
+        Dialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(texts(sure.getWindow().getDecorView()).contains("是否删除该地址？"));
+        sure.findViewById(R.id.sure_getpro).performClick();
+        waitUntil(() -> "李四\n".equals(column(a, R.id.tv_username)));
+        assertEquals("删除成功", toast());
+    }
+
+    @Test
+    public void chosenAddressGoesBackToTheOrder() throws Exception {
+        login();
+        SubmitOrderActivity order = start(SubmitOrderActivity.class, new Intent().putExtra("id", 8)
+                .putExtra("money", "19.9").putExtra("is_app", 1));
+        waitUntil(() -> screen(order).contains("张三"));
+        click(order, R.id.ll_had_address);
+        Intent in = nextStarted();
+        assertEquals("submit", in.getStringExtra("which"));
+        ManadressActivity a = open(in);
+        all(a.getWindow().getDecorView(), R.id.ll_item).get(1).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(11, shadowOf(a).getResultCode());
+        shadowOf(order).receiveResult(in, 11, shadowOf(a).getResultIntent());
+        assertTrue(screen(order).contains("李四"));
+        assertTrue(screen(order).contains("配送地址：广东省深圳市福田区深南大道6008号"));
+    }
+
+    @Test
+    public void staleTokenOpensSessionExpiredDialog() throws Exception {
+        login();
+        String stale = AbSharedUtil.getString(TheApp.instance, "TOKEN");
+        login(); // the same member logs in on another phone
+        AbSharedUtil.putString(TheApp.instance, "TOKEN", stale);
+        start(ManadressActivity.class, null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(texts(d.getWindow().getDecorView()).contains("账号已在其他地方登陆"));
+        assertFalse(AbSharedUtil.getBoolean(TheApp.instance, "isLogin", true));
+        d.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,105 @@
+package gxs.com.cn.shop.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import gxs.com.cn.shop.R;
+import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.shop.PayWayChoiseActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A tall screen, so that every order row of a page is laid out. */
+@Config(qualifiers = "h2000dp")
+public class MineOrderActivityTest extends ShopTestBase {
+    private static final String[] SHOP = {"待收货\n待发货\n待付款\n已完成\n", "待付款\n", "待发货\n", "待收货\n", "已完成\n"};
+    private static final String[] MALL = {"未取货\n待付款\n已取货\n", "待付款\n", "未取货\n", "已取货\n"};
+
+    private static MineOrderActivity open(String type) throws Exception {
+        login();
+        return start(MineOrderActivity.class, new Intent().putExtra("Type", type));
+    }
+
+    /** The page (fragment view) at this position of the pager, as FragmentPagerAdapter tags it. */
+    private static View page(MineOrderActivity a, int pager, int position) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + position).getView();
+    }
+
+    private static void checkTabs(MineOrderActivity a, int tabs, int pager, String[] statuses) throws Exception {
+        for (int i = 0; i < statuses.length; i++) {
+            final int tab = i;
+            ((ViewGroup) a.findViewById(tabs)).getChildAt(tab).performClick();
+            assertEquals(tab, ((ViewPager) a.findViewById(pager)).getCurrentItem());
+            waitUntil(() -> statuses[tab].equals(column(page(a, pager, tab), R.id.order_status)));
+        }
+    }
+
+    @Test
+    public void eachTabOfBothGroupsShowsItsOrders() throws Exception {
+        MineOrderActivity a = open("Mall");
+        assertFalse(a.findViewById(R.id.line_shoporder).isShown());
+        checkTabs(a, R.id.tabs_mall, R.id.viewpager_mall, MALL);
+        click(a, R.id.tv_shoptitle);
+        assertFalse(a.findViewById(R.id.line_mallorder).isShown());
+        checkTabs(a, R.id.tabs_shop, R.id.viewpager_shop, SHOP);
+    }
+
+    @Test
+    public void payLogisticsAndDetailOpenWithTheOrderExtras() throws Exception {
+        MineOrderActivity a = open("Shop");
+        waitUntil(() -> SHOP[0].equals(column(page(a, R.id.viewpager_shop, 0), R.id.order_status)));
+        View all = page(a, R.id.viewpager_shop, 0);
+        assertTrue(texts(all).contains("共2件商品 合计 ：￥59.8"));
+        assertEquals("确认收货\n查看物流\n付款\n删除\n", column(all, R.id.order_delete));
+        all(all, R.id.order_delete).get(2).performClick();
+        Intent pay = nextStarted();
+        assertEquals(PayWayChoiseActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("202506011000001001", pay.getStringExtra("orderNo"));
+        assertEquals("59.8", pay.getStringExtra("money"));
+        assertEquals("Shop", pay.getStringExtra("Type"));
+        all(all, R.id.seelogistics).get(0).performClick();
+        Intent track = nextStarted();
+        assertEquals(MylogisticsActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("202506031520001003", track.getStringExtra("orderNo"));
+        assertEquals("SF1234567890", track.getStringExtra("expressNo"));
+        assertEquals("顺丰速运", track.getStringExtra("DELIVER_TYPE_TIP"));
+        assertEquals("/shj/upload/goods/p8.png", track.getStringExtra("proPic"));
+        all(all, R.id.order_delete).get(1).performClick();
+        track = nextStarted();
+        assertEquals("202506021130001002", track.getStringExtra("orderNo"));
+        assertNull(track.getStringExtra("expressNo"));
+        all(all, R.id.myorderinfos).get(3).performClick();
+        Intent detail = nextStarted();
+        assertEquals(OrderinfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("202505201000001004", detail.getStringExtra("OrderId"));
+        assertEquals(2, detail.getIntExtra("Type", 0));
+    }
+
+    @Test
+    public void confirmReceiptAndDeleteReloadTheList() throws Exception {
+        MineOrderActivity a = open("Shop");
+        waitUntil(() -> SHOP[0].equals(column(page(a, R.id.viewpager_shop, 0), R.id.order_status)));
+        all(page(a, R.id.viewpager_shop, 0), R.id.order_delete).get(0).performClick();
+        Dialog sure = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(texts(sure.getWindow().getDecorView()).contains("确认已经收到货物？"));
+        sure.findViewById(R.id.sure_getpro).performClick();
+        waitUntil(() -> "已完成\n待发货\n待付款\n已完成\n".equals(column(page(a, R.id.viewpager_shop, 0), R.id.order_status)));
+        assertEquals("您已确认收货", toast());
+        all(page(a, R.id.viewpager_shop, 0), R.id.order_delete).get(3).performClick();
+        sure = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(texts(sure.getWindow().getDecorView()).contains("确认删除订单？"));
+        sure.findViewById(R.id.sure_getpro).performClick();
+        waitUntil(() -> "已完成\n待发货\n待付款\n".equals(column(page(a, R.id.viewpager_shop, 0), R.id.order_status)));
+        assertEquals("删除成功", toast());
+    }
+}
