@@ -172,8 +172,6 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                     int index = v.getId();
                     for (int i = 0; i < items.size(); i++) {
                         TextView textView = (TextView) items.get(i).findViewById(R.id.item_peisong);
-                        // Address visibility is set on every pass of the loop, so the entry that
-                        // decides it is the last one in the list, not the one that was tapped.
                         if (listPeisong.get(index).getIS_ADDRESS().equals("0")) {
                             ll_address_mode.setVisibility(View.GONE);
                         } else {
