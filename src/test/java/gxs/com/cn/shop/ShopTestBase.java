@@ -131,4 +131,33 @@ public abstract class ShopTestBase {
         AbSharedUtil.putString(TheApp.instance, "USERNAME", PHONE);
         AbSharedUtil.putBoolean(TheApp.instance, "isLogin", true);
     }
+
+    /** The launcher, switched to the Mine tab. */
+    public static Activity mineTab() {
+        Activity a = start(gxs.com.cn.shop.main.MainActivity.class, null);
+        ((ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(4).performClick();
+        return a;
+    }
+
+    public static void input(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A screen's private field, e.g. the SMS code it kept from the server's answer. */
+    public static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Logs in through LoginActivity's views and returns the toast it shows. */
+    public static String loginOnScreen(String phone, String pwd) throws Exception {
+        Activity a = start(gxs.com.cn.shop.my.LoginActivity.class, null);
+        input(a, R.id.input_name, phone);
+        input(a, R.id.input_pwd, pwd);
+        ShadowToast.reset();
+        click(a, R.id.ll_login);
+        waitUntil(() -> toast() != null);
+        return toast();
+    }
 }

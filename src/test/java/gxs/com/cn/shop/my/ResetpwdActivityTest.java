@@ -1,0 +1,32 @@
+package gxs.com.cn.shop.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import gxs.com.cn.shop.R;
+import gxs.com.cn.shop.ShopTestBase;
+
+import org.junit.Test;
+
+public class ResetpwdActivityTest extends ShopTestBase {
+    @Test
+    public void resetWithSmsCodeThenLogInWithNewPassword() throws Exception {
+        ResetpwdActivity a = start(ResetpwdActivity.class, null);
+        input(a, R.id.input_tel, PHONE);
+        click(a, R.id.tv_resend);
+        assertTrue(screen(a).contains("重置密码"));
+        waitUntil(() -> !"".equals(field(a, "msgCode")));
+        input(a, R.id.input_checkcode, (String) field(a, "msgCode"));
+        click(a, R.id.resetpwdNext);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.reset_two).getVisibility());
+        input(a, R.id.input_resetpwdone, "new.pw1");
+        input(a, R.id.input_resetpwdtwo, "new.pw1");
+        click(a, R.id.reset_finish);
+        waitUntil(a::isFinishing);
+        assertEquals("密码重置成功", toast());
+        assertEquals("手机号或密码错误", loginOnScreen(PHONE, PASSWORD));
+        assertEquals("登录成功", loginOnScreen(PHONE, "new.pw1"));
+    }
+}

@@ -1,0 +1,57 @@
+package gxs.com.cn.shop.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.ugiant.util.AbSharedUtil;
+
+import gxs.com.cn.shop.R;
+import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.TheApp;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class UsersafeActivityTest extends ShopTestBase {
+    static void loggedOutTo(UsersafeActivity a, String msg) throws Exception {
+        waitUntil(a::isFinishing);
+        assertEquals(msg, toast());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(AbSharedUtil.getBoolean(TheApp.instance, "isLogin", true));
+        assertEquals("尚未登录", AbSharedUtil.getString(TheApp.instance, "USERNAME"));
+    }
+
+    @Test
+    public void changePassword() throws Exception {
+        login();
+        UsersafeActivity a = start(UsersafeActivity.class, null);
+        click(a, R.id.rl_updatepwd);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mode_updatepwd).getVisibility());
+        input(a, R.id.oldpassword, PASSWORD);
+        input(a, R.id.newpasswordone, "abc@123");
+        input(a, R.id.newpasswordtwo, "abc@123");
+        click(a, R.id.updatepwdnextstep);
+        loggedOutTo(a, "请重新登录");
+        assertEquals("登录成功", loginOnScreen(PHONE, "abc@123"));
+    }
+
+    @Test
+    public void changePhone() throws Exception {
+        login();
+        UsersafeActivity a = start(UsersafeActivity.class, null);
+        click(a, R.id.rl_updatetel);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已向尾号8000的手机发送验证码:\n", texts(d.findViewById(R.id.tel_getcode)));
+        waitUntil(() -> !"".equals(field(a, "msgCode")));
+        ((android.widget.TextView) d.findViewById(R.id.inputmsgcode)).setText((String) field(a, "msgCode"));
+        d.findViewById(R.id.nextcheckcode).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.inputtel_mode).getVisibility());
+        input(a, R.id.input_newtel, "13900139001");
+        click(a, R.id.inputtelnext);
+        loggedOutTo(a, "密码修改成功,请重新登录");
+        assertEquals("登录成功", loginOnScreen("13900139001", PASSWORD));
+    }
+}
