@@ -131,4 +131,33 @@ public abstract class ShopTestBase {
         AbSharedUtil.putString(TheApp.instance, "USERNAME", PHONE);
         AbSharedUtil.putBoolean(TheApp.instance, "isLogin", true);
     }
+    /** The shown TextView with exactly this text under root, or null. */
+    public static TextView find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text's nearest view with a click listener (a list row, a link). */
+    public static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            fail("not shown: " + text);
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

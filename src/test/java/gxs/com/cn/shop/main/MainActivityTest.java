@@ -1,35 +1,141 @@
 package gxs.com.cn.shop.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
-import de.greenrobot.event.EventBus;
+import com.ugiant.util.AbSharedUtil;
 
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
-import gxs.com.cn.shop.entity.EventMain;
+import gxs.com.cn.shop.TheApp;
+import gxs.com.cn.shop.shop.CityActivity;
+import gxs.com.cn.shop.shop.GoodsDetailActivity;
+import gxs.com.cn.shop.shop.GoodsListActivity;
+import gxs.com.cn.shop.shop.NetGoodsActivity;
+import gxs.com.cn.shop.shop.SearchActivity;
 
 import org.junit.Test;
 
 public class MainActivityTest extends ShopTestBase {
+    private MainActivity a;
+    private ViewPager pager;
+
+    private View page(int i) {
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private View open(int tab) {
+        a = start(MainActivity.class, null);
+        pager = (ViewPager) a.findViewById(R.id.vp_main);
+        ((ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(tab).performClick();
+        return page(tab);
+    }
+
+    private static String started(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
     @Test
-    public void homeShowsServerDataAndTabsSwitch() throws Exception {
-        final MainActivity a = start(MainActivity.class, null);
-        waitUntil(() -> screen(a).contains("热销商品") && screen(a).contains("抽纸 3层120抽×6包")
-                && screen(a).contains("水果生鲜"));
-        ViewPager pager = (ViewPager) a.findViewById(R.id.vp_main);
-        for (int i = 4; i >= 0; i--) {
-            ((android.view.ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(i).performClick();
-            assertEquals(i, pager.getCurrentItem());
+    public void homeShowsAdsClassesHotAndNewGoodsAndTabsSwitch() throws Exception {
+        View home = open(0);
+        waitUntil(() -> texts(home).contains("原味薯片 104g") && texts(home).contains("饮用天然水 550ml×24瓶")
+                && texts(home).contains("日用百货"));
+        assertEquals(3, ((ViewPager) ((ViewGroup) a.findViewById(R.id.mAbSlidingPlayView)).getChildAt(0))
+                .getAdapter().getCount());
+        String hot = texts(a.findViewById(R.id.listView)), fresh = texts(a.findViewById(R.id.gv_taste));
+        assertTrue(hot, hot.contains("抽纸 3层120抽×6包\n原生木浆，柔韧亲肤\n￥\n19.9\n25.0\n"));
+        assertTrue(hot.contains("原味薯片 104g\n薄脆原味，追剧必备\n￥\n8.0\n纯牛奶"));
+        assertTrue(hot.contains("纯牛奶 250ml×12盒") && hot.contains("红富士苹果 5斤装") && !hot.contains("饮用天然水"));
+        for (String s : new String[] {"饮用天然水 550ml×24瓶", "每日坚果 30袋", "智利车厘子 500g", "红富士苹果 5斤装"}) {
+            assertTrue(s, fresh.contains(s));
         }
-        Bundle b = new Bundle();
-        b.putInt("which", 1);
-        b.putString("class_code", "C02");
-        EventBus.getDefault().post(new EventMain(b));
-        waitUntil(() -> pager.getCurrentItem() == 1);
-        assertTrue(screen(a).contains("商城"));
+        assertFalse(fresh.contains("抽纸"));
+        assertTrue(texts(a.findViewById(R.id.gv_type)).contains("水果生鲜\n休闲零食\n酒水饮料\n日用百货"));
+        clickText(home, "抽纸 3层120抽×6包");
+        Intent i = nextStarted();
+        assertEquals(GoodsDetailActivity.class.getName(), started(i));
+        assertEquals(8, i.getIntExtra("id", 0));
+        assertEquals("C04", i.getStringExtra("class_code"));
+        home.findViewById(R.id.rl_hot).performClick();
+        assertEquals(GoodsListActivity.class.getName(), started(nextStarted()));
+        home.findViewById(R.id.rl_search).performClick();
+        assertEquals(SearchActivity.class.getName(), started(nextStarted()));
+        for (int t = 4; t >= 0; t--) {
+            ((ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(t).performClick();
+            assertEquals(t, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void shopTabListsGoodsOfTheClassTappedThereOrOnHome() throws Exception {
+        View shop = open(1);
+        waitUntil(() -> texts(shop).contains("红富士苹果 5斤装"));
+        int green = a.getResources().getColor(R.color.text_color_1A9671);
+        assertEquals(green, find(shop, "水果生鲜").getCurrentTextColor());
+        assertTrue(texts(shop).contains("红富士苹果 5斤装\n山东烟台产地直发，脆甜多汁\n￥29.9\n￥39.0\n"));
+        assertTrue(texts(shop).contains("海南香蕉 3斤装\n自然熟，香甜软糯\n￥15.0\n智利"));
+        clickText(shop, "酒水饮料");
+        waitUntil(() -> texts(shop).contains("纯牛奶 250ml×12盒") && !texts(shop).contains("红富士苹果"));
+        assertEquals(green, find(shop, "酒水饮料").getCurrentTextColor());
+        assertNotEquals(green, find(shop, "水果生鲜").getCurrentTextColor());
+        clickText(shop, "纯牛奶 250ml×12盒");
+        Intent i = nextStarted();
+        assertEquals(GoodsDetailActivity.class.getName(), started(i));
+        assertEquals(6, i.getIntExtra("id", 0));
+        assertEquals("C03", i.getStringExtra("class_code"));
+        shop.findViewById(R.id.rl_search).performClick();
+        assertEquals(SearchActivity.class.getName(), started(nextStarted()));
+        ((ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(0).performClick();
+        waitUntil(() -> find(page(0), "休闲零食") != null);
+        clickText(page(0), "休闲零食");
+        waitUntil(() -> pager.getCurrentItem() == 1 && texts(shop).contains("每日坚果 30袋"));
+        assertEquals(green, find(shop, "休闲零食").getCurrentTextColor());
+        assertNotEquals(green, find(shop, "酒水饮料").getCurrentTextColor());
+        assertFalse(texts(shop).contains("纯牛奶"));
+    }
+
+    @Test
+    public void netDotTabListsStationsOfTheCityFiltersAndOpensOne() throws Exception {
+        AbSharedUtil.putString(TheApp.instance, "locationX", "23.1322");
+        AbSharedUtil.putString(TheApp.instance, "locationY", "113.3237");
+        View dots = open(2);
+        waitUntil(() -> texts(dots).contains("相距5.6km"));
+        assertTrue(texts(dots).contains("广州市\n"));
+        assertTrue(texts(dots).contains("天河区体育西路103号维多利广场\n天河区体育西路103号维多利广场\n相距556m\n"));
+        dots.findViewById(R.id.tv_title_name).performClick();
+        Intent city = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CityActivity.class.getName(), started(city));
+        shadowOf(a).receiveResult(city, Activity.RESULT_OK, new Intent().putExtra("city", "深圳市"));
+        waitUntil(() -> texts(dots).contains("南山区科技园科苑路15号"));
+        assertTrue(texts(dots).contains("深圳市\n") && !texts(dots).contains("天河区"));
+        ((EditText) dots.findViewById(R.id.et)).setText("福田");
+        waitUntil(() -> !texts(dots).contains("南山区"));
+        clickText(dots, "福田区深南大道6008号");
+        Intent i = nextStarted();
+        assertEquals(NetGoodsActivity.class.getName(), started(i));
+        assertEquals("福田区深南大道6008号", i.getStringExtra("name"));
+        assertEquals("SZ0001", i.getStringExtra("vmc_no"));
+    }
+
+    @Test
+    public void dotTabRowsOpenDetailWithoutExtras() throws Exception {
+        View grid = open(3).findViewById(R.id.ll_recycle_view);
+        waitUntil(() -> grid.findViewById(R.id.ll_item) != null);
+        grid.findViewById(R.id.ll_item).performClick();
+        Intent i = nextStarted();
+        assertEquals(GoodsDetailActivity.class.getName(), started(i));
+        assertNull(i.getExtras());
     }
 }

@@ -1,0 +1,55 @@
+package gxs.com.cn.shop.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import gxs.com.cn.shop.R;
+import gxs.com.cn.shop.ShopTestBase;
+
+import org.junit.Test;
+
+import shopserver.ShopServer;
+
+public class GoodsListActivityTest extends ShopTestBase {
+    @Test
+    public void listsHotGoodsBySalesAndOpensOne() throws Exception {
+        GoodsListActivity a = start(GoodsListActivity.class, null);
+        waitUntil(() -> screen(a).contains("纯牛奶 250ml×12盒"));
+        String s = screen(a);
+        assertTrue(s.startsWith("热销商品\n") || s.contains("\n热销商品\n"));
+        assertTrue(s.indexOf("抽纸 3层120抽×6包") < s.indexOf("原味薯片 104g") && s.indexOf("原味薯片 104g") < s.indexOf("纯牛奶"));
+        clickText(a.getWindow().getDecorView(), "原味薯片 104g");
+        Intent i = nextStarted();
+        assertEquals(GoodsDetailActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(4, i.getIntExtra("id", 0));
+        assertEquals("C02", i.getStringExtra("class_code"));
+        click(a, R.id.tv_title_left);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void networkErrorShowsRetryThatReloads() throws Exception {
+        server.stop();
+        GoodsListActivity a = start(GoodsListActivity.class, null);
+        waitUntil(() -> screen(a).contains("网络有点问题！\n重新加载"));
+        server = ShopServer.start(port());
+        click(a, R.id.tv_updata_again);
+        waitUntil(() -> screen(a).contains("抽纸 3层120抽×6包"));
+        assertFalse(screen(a).contains("网络有点问题！"));
+    }
+
+    @Test
+    public void loadMoreOnTheLastPageShowsNoMoreData() throws Exception {
+        GoodsListActivity a = start(GoodsListActivity.class, null);
+        waitUntil(() -> screen(a).contains("抽纸 3层120抽×6包"));
+        RecyclerView rv = (RecyclerView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.ll_recycle_view)).getChildAt(0)).getChildAt(0);
+        rv.scrollToPosition(8);
+        waitUntil(() -> screen(a).contains(a.getString(R.string.text_no_data)));
+        assertEquals(9, rv.getAdapter().getItemCount());
+    }
+}
