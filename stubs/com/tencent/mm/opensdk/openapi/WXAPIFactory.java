@@ -1,7 +1,7 @@
 // Stand-in for the WeChat OpenSDK (and the WeChat app behind it): not rebuilt, plain, lets the app's code run.
 // It takes no money: a pay request is answered unpaid (errCode -2, cancelled) unless a test's own call setPaid(true)
-// made it answer 0. The answer comes back as WeChat gives it: by starting <package>.wxapi.WXPayEntryActivity
-// with the response in the Intent, which handleIntent hands to the IWXAPIEventHandler.
+// made it answer 0 (the answer is never read from an Intent). It comes back as WeChat gives it: by starting
+// <package>.wxapi.WXPayEntryActivity, whose handleIntent hands the response to the IWXAPIEventHandler.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
-    private static final String TYPE = "_wxapi_command_type", ERR = "_wxapi_baseresp_errcode";
+    private static final String TYPE = "_wxapi_command_type";
     private static volatile boolean paid;
 
     public static void setPaid(boolean value) {
@@ -34,7 +34,7 @@ public class WXAPIFactory {
                 }
                 String pkg = context.getPackageName();
                 Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
-                        .putExtra(TYPE, ConstantsAPI.COMMAND_PAY_BY_WX).putExtra(ERR, paid ? 0 : -2)
+                        .putExtra(TYPE, ConstantsAPI.COMMAND_PAY_BY_WX)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
@@ -46,7 +46,7 @@ public class WXAPIFactory {
                     return false;
                 }
                 PayResp resp = new PayResp();
-                resp.errCode = intent.getIntExtra(ERR, -1);
+                resp.errCode = paid ? 0 : -2;
                 handler.onResp(resp);
                 return true;
             }
