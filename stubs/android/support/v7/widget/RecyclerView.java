@@ -153,10 +153,13 @@ public class RecyclerView extends FrameLayout {
             if (holder == null || holder.itemViewType != type) {
                 holder = adapter.onCreateViewHolder(RecyclerView.this, type);
                 holder.itemViewType = type;
-                holder.itemView.setTag(holder);
+                // A list drops its rows' margins; a cell keeps them, as RecyclerView does
+                convertView = new FrameLayout(getContext());
+                ((FrameLayout) convertView).addView(holder.itemView);
+                convertView.setTag(holder);
             }
             adapter.onBindViewHolder(holder, position);
-            return holder.itemView;
+            return convertView;
         }
     }
 
