@@ -187,9 +187,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Becoming visible shows the stored USERNAME. Becoming hidden writes the current label
-        // back under that key. When the user is logged out, the saved value can be the placeholder
-        // text, and initData later shows it if the user is logged in.
+        // Becoming visible shows the stored USERNAME.
         super.setUserVisibleHint(isVisibleToUser);
         String userName = AbSharedUtil.getString(TheApp.instance, "USERNAME");
         if (isVisibleToUser) {
@@ -198,10 +196,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 if (tvUserName != null) {
                     tvUserName.setText(userName);
                 }
-            }
-        } else {
-            if (tvUserName != null) {
-                AbSharedUtil.putString(TheApp.instance, "USERNAME", tvUserName.getText().toString());
             }
         }
     }

@@ -3,8 +3,10 @@ package gxs.com.cn.shop.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ugiant.util.AbSharedUtil;
 
@@ -53,5 +55,16 @@ public class UsersafeActivityTest extends ShopTestBase {
         click(a, R.id.inputtelnext);
         loggedOutTo(a, "密码修改成功,请重新登录");
         assertEquals("登录成功", loginOnScreen("13900139001", PASSWORD));
+    }
+
+    @Test
+    public void changePhoneAfterLeavingMineTab() throws Exception {
+        Activity main = mineTab();
+        assertEquals("登录成功", loginOnScreen(PHONE, PASSWORD));
+        ((ViewGroup) main.findViewById(R.id.ll_tab)).getChildAt(0).performClick();
+        UsersafeActivity a = start(UsersafeActivity.class, null);
+        click(a, R.id.rl_updatetel);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已向尾号8000的手机发送验证码:\n", texts(d.findViewById(R.id.tel_getcode)));
     }
 }
