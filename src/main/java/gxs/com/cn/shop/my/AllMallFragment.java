@@ -69,13 +69,14 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
     private PulltoRefreshRecyclerView lvallshop;
     private MyLinearLayout ll_statusallshop;
     private String realorderId;
-    private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+    private AbImageLoader mAbImageLoader;
     private AlertDialog alertDialog = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 防止重复加载布局
         if (view == null) {
+            mAbImageLoader = new AbImageLoader(getActivity());
             view = inflater.inflate(R.layout.item_orderview, container,
                     false);
             initViews();
@@ -211,6 +212,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                  proLists.setAdapter(myProAdapter);
              }
          };
+        lvallshop.setAdapter(myadapterallshop);
     }
 
     /**
@@ -254,7 +256,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
         builder.setView(layout);
         alertDialog = builder.create();
         alertDialog.show();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
 
     @Override
@@ -397,9 +399,13 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                             // The received page is cleared after it has been copied into
                             // allShopLists, so only the copy remains in use.
                             OrderLists.clear();
+                        }else if (!refreshFlag && allShopLists.size() > 0) {
+                            // An empty load-more page ends the paging; the rows already shown stay.
+                            ll_statusallshop.showData();
+                            lvallshop.setTipText(getString(R.string.text_no_data));
                         }else {
-                            // The empty view has its own swipe-to-refresh. It reuses the current
-                            // page and refreshFlag as they stand.
+                            // The empty view has its own swipe-to-refresh, which reloads from page 1
+                            // the way a pull refresh does.
                             View view2 = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
                             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view2.findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
@@ -408,6 +414,8 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
+                                    refreshFlag = true;
+                                    page = 1;
                                     getMoreOrders();
                                 }
                             });
@@ -417,7 +425,6 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                 mAbTask.execute(item);
                 if(OrderLists.size() == 0){
                 }
-                lvallshop.setAdapter(myadapterallshop);
             }else {
                 LoginUtils.showUserTip(getActivity(),root.getMessage());
             }
@@ -426,8 +433,10 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
             DelOrderbean root = gson.fromJson(result,DelOrderbean.class);
             boolean success = root.isSuccess();
             if (success){
-                // After a successful delete, the list is fetched again with the current page and
-                // refreshFlag rather than being edited locally.
+                // After a successful delete, the list is fetched again from page 1 in refresh mode
+                // rather than being edited locally.
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
             }else {
@@ -441,6 +450,8 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
             if (success){
                 // After confirming receipt, the list is reloaded the same way so the order shows
                 // its new status.
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(),"您已确认收货",Toast.LENGTH_SHORT).show();
             }else {
