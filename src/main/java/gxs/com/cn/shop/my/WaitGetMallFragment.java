@@ -62,7 +62,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
     private String realorderId;
     private List<RootOrderBean.ListBean> allShopLists;
     private BaseRecycleAdapter<RootOrderBean.ListBean> myadapterallshop;
-    private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+    private AbImageLoader mAbImageLoader;
     private boolean isPrepared;
 
     @Override
@@ -70,6 +70,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
         // The inflated view is kept across view recreation, so setup, EventBus registration and
         // the first page request run only once per fragment instance.
         if (view == null) {
+            mAbImageLoader = new AbImageLoader(getActivity());
             view = inflater.inflate(R.layout.item_orderview, container, false);
             initViews();
             setListeners();
@@ -89,8 +90,8 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Called through EventBus for every posted EventPaySuccess. Only a bundle whose "Type" is
-     * "Mall" reloads the list, and refreshFlag = true makes that reload replace the rows already
-     * shown rather than append to them.
+     * "Mall" reloads the list from page 1, and refreshFlag = true makes that reload replace the
+     * rows already shown rather than append to them.
      */
     public void onEvent(EventPaySuccess event) {
         if (event.bundle != null) {
@@ -98,6 +99,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
             // bundle must carry that key.
             if (event.bundle.getString("Type").equals("Mall")) {
                 refreshFlag = true;
+                page = 1;
                 getMoreOrders();
             }
         }
@@ -237,6 +239,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
             }
 
         };
+        lvallshop.setAdapter(myadapterallshop);
     }
 
     /**
@@ -348,7 +351,8 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                     public void update(List<?> paramList) {
                         List<RootOrderBean.ListBean> OrderLists = (List<RootOrderBean.ListBean>) paramList;
                         // A non-empty page is either cleared into or appended onto allShopLists,
-                        // depending on refreshFlag. Only an empty page switches the status layout
+                        // depending on refreshFlag. An empty load-more page ends the paging and
+                        // keeps the rows shown; otherwise an empty page switches the status layout
                         // to the empty view, which carries its own swipe-to-refresh.
                         if (OrderLists != null && OrderLists.size() > 0) {
                             ll_statusallshop.showData();
@@ -360,6 +364,9 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                             // The response list is emptied after it has been copied into
                             // allShopLists.
                             OrderLists.clear();
+                        } else if (!refreshFlag && allShopLists.size() > 0) {
+                            ll_statusallshop.showData();
+                            lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
                             View showEmpty = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
                             SwipeRefreshLayout mSwipeRefreshLayout2 = (SwipeRefreshLayout) showEmpty.findViewById(R.id.all_swipe);
@@ -367,8 +374,10 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                             mSwipeRefreshLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
-                                    // The empty view's refresh reuses the current page and
-                                    // refreshFlag values and does not reset them.
+                                    // The empty view's refresh reloads from page 1, as a
+                                    // pull refresh does.
+                                    refreshFlag = true;
+                                    page = 1;
                                     getMoreOrders();
                                 }
                             });
@@ -379,8 +388,6 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                 if (OrderLists.size() == 0) {
 
                 }
-                // The adapter is set again after every successful list reply.
-                lvallshop.setAdapter(myadapterallshop);
             } else {
                 LoginUtils.showUserTip(getActivity(), root.getMessage());
             }
@@ -389,8 +396,10 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
             boolean success = root.isSuccess();
             if (success) {
-                // After a successful delete, the list is requested again with the current page and
-                // refreshFlag.
+                // After a successful delete, the list is requested again from page 1 in refresh
+                // mode.
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
             } else {
@@ -404,6 +413,8 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
             if (success) {
                 // After a successful receipt confirmation, the list is reloaded in the same way as
                 // after a delete.
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(), "您已确认收货", Toast.LENGTH_SHORT).show();
             } else {
