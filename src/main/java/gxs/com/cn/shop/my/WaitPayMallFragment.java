@@ -68,7 +68,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 	private MyLinearLayout ll_statusallshop;//状态监听  加载  失败 显示
 	private String realorderId;//要操作的订单号 保存到临时变量
 	private int totalPage;
-	private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+	private AbImageLoader mAbImageLoader;
    
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -77,6 +77,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 		// The inflated view is kept and reused, so views, listeners and the EventBus registration
 		// are set up only on the first call.
 		if (view == null) {
+			mAbImageLoader = new AbImageLoader(getActivity());
 			view = inflater.inflate(R.layout.item_orderview, container, false);
 			initViews();
 			setListeners();
@@ -129,7 +130,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 		if(event.bundle!=null){
 			if(event.bundle.getString("Type").equals("Mall")){
 				refreshFlag=true;
-				// The page number is not reset, so the reload uses whatever page was last set.
+				page=1;
 				getMoreOrders();
 			}
 		}
@@ -251,7 +252,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 				proLists.setAdapter(myProAdapter);
 			}
 		};
-		
+		lvallshop.setAdapter(myadapterallshop);
 	}
 	public void getMoreOrders(){
 		OkRequestParams params=new OkRequestParams();
@@ -366,8 +367,8 @@ public class WaitPayMallFragment extends BaseFragment implements
 					@Override
 					public void update(List<?> paramList) {
 						List<RootOrderBean.ListBean> OrderLists=(List<RootOrderBean.ListBean>)paramList;
-						// An empty or null page replaces the list with the empty view even during
-						// load-more, hiding rows already shown.
+						// An empty load-more page ends the paging and keeps the rows shown; any other
+						// empty or null page replaces the list with the empty view.
 						if(OrderLists!=null&&OrderLists.size()>0){//有数据
 							ll_statusallshop.showData();
 							// On refresh the old rows are dropped first; on load-more the new page
@@ -378,6 +379,9 @@ public class WaitPayMallFragment extends BaseFragment implements
 							allShopLists.addAll(OrderLists);
 							myadapterallshop.updateView(allShopLists);
 							OrderLists.clear();
+						}else if(!refreshFlag&&allShopLists.size()>0){
+							ll_statusallshop.showData();
+							lvallshop.setTipText(getString(R.string.text_no_data));
 						}else{
 							SwipeRefreshLayout swipeRefreshLayout;
 							swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
@@ -387,8 +391,10 @@ public class WaitPayMallFragment extends BaseFragment implements
 							swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 								@Override
 								public void onRefresh() {
-									// Pulling on the empty view reloads with the current page and
-									// refreshFlag; neither is reset here.
+									// Pulling on the empty view reloads from page 1, as a pull
+									// refresh does.
+									refreshFlag = true;
+									page = 1;
 									getMoreOrders();
 								}
 							});
@@ -399,9 +405,6 @@ public class WaitPayMallFragment extends BaseFragment implements
 
 				if (OrderLists.size() == 0) {
 				}
-				// The adapter is attached again on every successful list response, not once in
-				// initViews.
-				lvallshop.setAdapter(myadapterallshop);
 			} else {
 				LoginUtils.showUserTip(getActivity(),root.getMessage());
 			}
@@ -411,8 +414,10 @@ public class WaitPayMallFragment extends BaseFragment implements
 					gson.fromJson(content, DelOrderbean.class);
 			boolean success = root.isSuccess();
 			if (success) {
-				// After a delete or confirm succeeds the list is fetched again with the current
-				// page and refreshFlag, so it can append rather than replace.
+				// After a delete or confirm succeeds the list is fetched again from page 1 in
+				// refresh mode, so it replaces the rows shown.
+				refreshFlag = true;
+				page = 1;
 				getMoreOrders();
 				Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
 			} else {
@@ -425,6 +430,8 @@ public class WaitPayMallFragment extends BaseFragment implements
 					gson.fromJson(content, SureBackbean.class);
 			boolean success = root.isSuccess();
 			if (success) {
+				refreshFlag = true;
+				page = 1;
 				getMoreOrders();
 				Toast.makeText(getActivity(),"您已确认收货",Toast.LENGTH_SHORT).show();
 			} else {
