@@ -70,7 +70,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
     private boolean isPrepared;
 
     private BaseRecycleAdapter<RootOrderBean.ListBean> myadapterallshop;
-    private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+    private AbImageLoader mAbImageLoader;
     private AlertDialog alertDialog=null;
     private String realorderId;
 
@@ -80,7 +80,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
         // only once. On later calls the cached view is detached from its old parent, since a view
         // cannot be added to a second parent.
         if (view == null) {
-
+            mAbImageLoader = new AbImageLoader(getActivity());
             view = inflater.inflate(R.layout.item_orderview, container, false);
             initViews();
             setListeners();
@@ -223,7 +223,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
                 proLists.setAdapter(myProAdapter);
             }
         };
-
+        lvallshop.setAdapter(myadapterallshop);
     }
 
     /**
@@ -286,7 +286,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
         builder.setView(view);
         alertDialog = builder.create();
         alertDialog.show();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
 
     @Override
@@ -402,10 +402,13 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
                             // copied into allShopLists, so the shown rows are unaffected.
                             OrderLists.clear();
 
+                        } else if (!refreshFlag && allShopLists.size() > 0) {
+                            // An empty load-more page ends the paging; the rows shown stay.
+                            ll_statusallshop.showData();
+                            lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
                             // An empty page shows the empty view with its own swipe-to-refresh.
-                            // That refresh re-requests with the current page and refreshFlag as
-                            // they stand.
+                            // That refresh reloads from page 1, as a pull refresh does.
                             View view = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
                             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
@@ -415,6 +418,8 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
                             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
+                                    refreshFlag = true;
+                                    page = 1;
                                     getMoreOrders();
                                 }
                             });
@@ -426,8 +431,6 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
 
                 if (OrderLists.size() == 0) {
                 }
-                // The adapter is set again after every successful list load, not just the first.
-                lvallshop.setAdapter(myadapterallshop);
             } else {
                 LoginUtils.showUserTip(getActivity(), root.getMessage());
             }
@@ -435,9 +438,11 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
             Gson gson = new Gson();
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
             boolean success = root.isSuccess();
-            // After a successful delete or receipt confirmation, the list is requested again using
-            // the current page and refreshFlag.
+            // After a successful delete or receipt confirmation, the list is requested again from
+            // page 1 in refresh mode.
             if (success) {
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
             } else {
@@ -449,6 +454,8 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
             SureBackbean root = gson.fromJson(content, SureBackbean.class);
             boolean success = root.isSuccess();
             if (success) {
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(),"您已确认收货",Toast.LENGTH_SHORT).show();
             } else {
