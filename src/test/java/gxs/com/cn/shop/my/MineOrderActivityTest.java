@@ -7,13 +7,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ugiant.util.AbSharedUtil;
+
+import de.greenrobot.event.EventBus;
+
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.TheApp;
+import gxs.com.cn.shop.entity.EventPaySuccess;
 import gxs.com.cn.shop.shop.PayWayChoiseActivity;
+import gxs.com.cn.shop.util.Constants;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -101,5 +116,68 @@ public class MineOrderActivityTest extends ShopTestBase {
         sure.findViewById(R.id.sure_getpro).performClick();
         waitUntil(() -> "已完成\n待发货\n待付款\n".equals(column(page(a, R.id.viewpager_shop, 0), R.id.order_status)));
         assertEquals("删除成功", toast());
+    }
+
+    /**
+     * Places n mall orders (a cola each) through the server's order API, then gives them this status in its
+     * store: a mall order gets further only through the payment provider and the pick-up, which aren't here.
+     */
+    private void placeMallOrders(int n, int status) throws Exception {
+        for (int i = 0; i < n; i++) {
+            new OkHttpClient().newCall(new Request.Builder()
+                    .url(System.getProperty("shop.server") + "/shj/mallapi/saveOrder")
+                    .post(new FormBody.Builder().add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
+                            .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"))
+                            .add("prodId", "101").add("nums", "1").add("prodPrice", "3").build())
+                    .build()).execute().close();
+        }
+        JsonArray orders = ((JsonObject) field(server, "db")).getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonArray("orders");
+        for (int i = orders.size() - n; i < orders.size(); i++) {
+            orders.get(i).getAsJsonObject().addProperty("ORDER_STATUS", status);
+        }
+    }
+
+    /** Selects the mall tab, waits for its first page (20 rows), scrolls to its end and waits for both pages' rows. */
+    private static RecyclerView twoPages(MineOrderActivity a, int tab, int rows) throws Exception {
+        ((ViewGroup) a.findViewById(R.id.tabs_mall)).getChildAt(tab).performClick();
+        RecyclerView rv = (RecyclerView) ((ViewGroup) ((ViewGroup) page(a, R.id.viewpager_mall, tab)
+                .findViewById(R.id.lv_myView)).getChildAt(0)).getChildAt(0);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        rv.scrollToPosition(19);
+        waitUntil(() -> rv.getAdapter().getItemCount() == rows);
+        return rv;
+    }
+
+    @Test
+    public void deletingAMallOrderAfterLoadMoreReloadsFromPageOne() throws Exception {
+        login();
+        placeMallOrders(25, 7);
+        MineOrderActivity a = start(MineOrderActivity.class, new Intent().putExtra("Type", "Mall"));
+        // all: 25 placed + 3 seeded; picked up: 24 placed (one deleted in the all tab) + 1 seeded
+        for (int tab : new int[] {0, 3}) {
+            RecyclerView rv = twoPages(a, tab, tab == 0 ? 28 : 25);
+            all(page(a, R.id.viewpager_mall, tab), R.id.order_delete).get(0).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure_getpro).performClick();
+            waitUntil(() -> "删除成功".equals(toast()) && rv.getAdapter().getItemCount() == 20);
+        }
+    }
+
+    @Test
+    public void paymentOrDeleteAfterLoadMoreReloadsMallTabsFromPageOne() throws Exception {
+        login();
+        placeMallOrders(21, 4);
+        placeMallOrders(21, 6);
+        MineOrderActivity a = start(MineOrderActivity.class, new Intent().putExtra("Type", "Mall"));
+        RecyclerView waitGet = twoPages(a, 2, 22);
+        // this tab's rows offer no delete: its answer is handed to the fragment
+        ((WaitGetMallFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_mall + ":2"))
+                .showResultView(Constants.MEMBER_DEL_ORDER, "{\"success\":true,\"message\":\"删除成功\"}");
+        waitUntil(() -> waitGet.getAdapter().getItemCount() == 20);
+        twoPages(a, 2, 22);
+        RecyclerView waitPay = twoPages(a, 1, 22);
+        Bundle mall = new Bundle();
+        mall.putString("Type", "Mall");
+        EventBus.getDefault().post(new EventPaySuccess(mall));
+        waitUntil(() -> waitPay.getAdapter().getItemCount() == 20 && waitGet.getAdapter().getItemCount() == 20);
     }
 }
