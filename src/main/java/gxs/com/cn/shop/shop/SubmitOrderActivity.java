@@ -94,7 +94,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
     private int addrId;
     private String addrWhole;
     private int id;    //商品ID
-    private int delivery_type = 0;       //0 默认自提  1 为配送   2为自取
+    private int delivery_type = 0;       //所选配送方式在 listPeisong 中的下标，默认第一项
 
     private LinearLayout id_gallery;
     private AbImageLoader mAbImageLoader = new AbImageLoader(this);
@@ -262,11 +262,11 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
         // 0 and the totals display 0.0 until the goods detail reloads.
         try {
             m = Double.valueOf(money);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         // Delivery methods load asynchronously. Until the response arrives listPeisong is empty,
-        // and submitting an is_app == 1 order would fail when indexing it.
+        // and an order submitted then carries no delivery type.
         getDELIVERYTYPES();
     }
 
@@ -411,23 +411,34 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_peisong:
-                // Manual delivery/pickup toggle. It writes fixed values 1 and 2 into
-                // delivery_type, which submitOrder then uses as an index into listPeisong.
+                // Manual delivery/pickup toggle. It sets delivery_type to the index of the entry
+                // of TYPE 1 (delivery) or 2 (pickup); with no such entry the index is left past the
+                // list's end, so submitOrder sends no delivery type.
+                ll_address_mode.setVisibility(View.VISIBLE);
                 tv_peisong.setTextColor(Color.parseColor("#5CB531"));
                 tv_getnow.setTextColor(Color.parseColor("#747474"));
                 tv_peisong.setBackground(getResources().getDrawable(R.drawable.btnbg_blue));
                 tv_getnow.setBackground(getResources().getDrawable(R.drawable.btnbg_black));
-                delivery_type = 1;
+                delivery_type = listPeisong.size();
+                for (int i = 0; i < listPeisong.size(); i++) {
+                    if ("1".equals(listPeisong.get(i).getTYPE())) {
+                        delivery_type = i;
+                    }
+                }
                 break;
             case R.id.tv_getnow:
-                // Pickup hides the address section. The delivery branch above does not show it
-                // again.
+                // Pickup hides the address section; the delivery branch above shows it again.
                 ll_address_mode.setVisibility(View.GONE);
                 tv_peisong.setBackground(getResources().getDrawable(R.drawable.btnbg_black));
                 tv_peisong.setTextColor(Color.parseColor("#747474"));
                 tv_getnow.setTextColor(Color.parseColor("#5CB531"));
                 tv_getnow.setBackground(getResources().getDrawable(R.drawable.btnbg_blue));
-                delivery_type = 2;
+                delivery_type = listPeisong.size();
+                for (int i = 0; i < listPeisong.size(); i++) {
+                    if ("2".equals(listPeisong.get(i).getTYPE())) {
+                        delivery_type = i;
+                    }
+                }
                 break;
 
         }
@@ -506,7 +517,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
         /**
          * 所选配送方式需要地址但还没有地址时提示
          */
-        if (is_app == 1 && listPeisong.get(delivery_type).getIS_ADDRESS().equals("1")) {
+        if (is_app == 1 && delivery_type < listPeisong.size() && listPeisong.get(delivery_type).getIS_ADDRESS().equals("1")) {
             // addrWhole is built by string concatenation. If either part was null it holds the
             // text "null", which passes this check.
             if (addrWhole == null || "".equals(addrWhole)) {
@@ -527,8 +538,11 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
         okRequestParams.put("userPhone", mobile);
         okRequestParams.put("remarks", remarks);
         okRequestParams.put("prodPrice", money);
-        // The server receives the TYPE of the chosen entry, not the local index.
-        okRequestParams.put("delivery_type", listPeisong.get(delivery_type).getTYPE());
+        // The server receives the TYPE of the chosen entry, not the local index; none is sent
+        // while the list has no entry at that index (not loaded yet).
+        if (delivery_type < listPeisong.size()) {
+            okRequestParams.put("delivery_type", listPeisong.get(delivery_type).getTYPE());
+        }
 
         // vcmNo is sent only when the intent supplied a non-empty vmc_no.
         if (vmc_no != null && !"".equals(vmc_no)) {
@@ -696,10 +710,11 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
             PeisongBean peisongBean = gson.fromJson(result, PeisongBean.class);
             boolean b = peisongBean.isSuccess();
             if (b) {
-                // Replaces the list outright and rebuilds the row. delivery_type keeps its old
-                // value, which may not fit the new list.
+                // Replaces the list outright and rebuilds the row; delivery_type goes back to the
+                // first entry, which initPeisong highlights.
                 listPeisong = peisongBean.getList();
                 initPeisong();
+                delivery_type = 0;
             }
         }
     }
