@@ -139,10 +139,12 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 				}
 				else if("1".equals(item.getPrice_Type())){
 					tv_money.setVisibility(View.GONE);
+					tv_oldprice.setVisibility(View.VISIBLE);
 					tv_oldprice.setTextColor(getResources().getColor(R.color.v4_text_color_black_87));
 					tv_oldprice.getPaint().setFlags(Paint.SUBPIXEL_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 				}else{
 					tv_money.setVisibility(View.VISIBLE);
+					tv_oldprice.setVisibility(View.VISIBLE);
 					tv_oldprice.setTextColor(getResources().getColor(R.color.v4_text_color_black_56));
 					tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 				}
@@ -192,19 +194,17 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 				ll_item.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// A category tap always restarts at page 1 with 20 rows, even when the
-						// same category is tapped again and no request is sent.
-						pageNumber=1;
-						pageSize=20;
 						for(int i=0;i<list.size();i++){
 							list.get(i).setCheck(false);
 						}
 						list.get(position).setCheck(true);
 						String code=list.get(position).getCLASS_CODE();
 						adapter.updateView(list);
-						// Only a different category clears the grid and reloads; tapping the
-						// current one just repaints the check marks.
+						// Only a different category clears the grid and reloads from page 1 with
+						// 20 rows; tapping the current one just repaints the check marks.
 						if(!code.equals(classCode)){
+							pageNumber=1;
+							pageSize=20;
 							classCode=code;
 							list_hote.clear();
 							getGoodsList();
@@ -300,6 +300,10 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 							// Empties the list just merged so the shared newList_hote field holds
 							// no stale rows for the next reply.
 							newList_hote.clear();
+						}else if(!flag&&!list_hote.isEmpty()){
+							// An empty load-more page ends the paging; the rows already shown stay.
+							endPage=true;
+							ll_recycle_view.setTipText(getString(R.string.text_no_data));
 						}else{
 							// An empty page swaps in a swipe-to-refresh empty view whose pull
 							// repeats the request with the current paging.
@@ -316,6 +320,8 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 					}
 				});
 				mAbTask.execute(item);
+			}else{
+				showErrorView(url,root.getMessage());
 			}
 			// Closes the refresh or load-more spinner whether or not the reply reported success.
 			ll_recycle_view.OnRefreshCompleted();
@@ -353,6 +359,8 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 					}
 				});
 				mAbTask.execute(item);
+			}else{
+				showErrorView(url,null);
 			}
 		}
 	}
