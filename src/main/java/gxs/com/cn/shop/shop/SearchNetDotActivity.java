@@ -154,6 +154,7 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
                     tv_money.setVisibility(View.GONE);
                     tv_oldmallprice.setVisibility(View.VISIBLE);
                     tv_oldmallprice.setTextColor(Color.parseColor("#5CB531"));
+                    tv_oldmallprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 }
                 mAbImageLoader.display(img, Config.getUrl(item.getPRODUCT_URL()));
                 ll_item.setOnClickListener(new View.OnClickListener() {
@@ -203,15 +204,14 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
         boolean returnValue = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-            if (imm.isActive()) {
-                // getCurrentFocus() may return null here, unlike in hideKeyboard.
+            if (imm.isActive() && this.getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(this.getCurrentFocus()
                         .getWindowToken(), 0);
             }
             if (input != null && !"".equals(input)) {
-                // A new search replaces the current results. pageNumber is not reset, so it starts
-                // at the last page the server returned.
+                // A new search replaces the current results, from page 1.
                 flag = true;
+                pageNumber = 1;
                 getListData();
             } else {
                 AbToastUtil.showToast(TheApp.instance, "请输入搜索内容");
@@ -292,8 +292,8 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
                     @Override
                     public void update(List<?> paramList) {
                         List<RootNetDotGoodsList.ListBean> newList_hote = (List<RootNetDotGoodsList.ListBean>) paramList;
-                        // An empty or null page shows the empty view, even on load-more after
-                        // earlier results.
+                        // An empty or null page shows the empty view, except on load-more after
+                        // earlier results, where it ends the paging and the rows stay.
                         if (newList_hote != null && newList_hote.size() > 0) {
                             // List is cleared only here, so a failed or empty new search keeps the
                             // old rows in list_hote.
@@ -306,6 +306,9 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
                             // Clears the list just copied into list_hote; list_hote holds its own
                             // copies of the items.
                             newList_hote.clear();
+                        } else if (!flag && !list_hote.isEmpty()) {
+                            endPage = true;
+                            ll_recycle_view.setTipText(getString(R.string.text_no_data));
                         } else {
                             ll_status.showEmpty(R.layout.custom_empty_view);
                         }
@@ -313,6 +316,8 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
 
                 });
                 mAbTask.execute(item);
+            } else {
+                showErrorView(url, root.getMessage());
             }
             // Runs whether or not the server reported success, so the loading footer always stops.
             ll_recycle_view.OnRefreshCompleted();
@@ -350,6 +355,7 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
                 hideKeyboard();
                 if (input != null && !"".equals(input)) {
                     flag = true;
+                    pageNumber = 1;
                     getListData();
                 } else {
                     AbToastUtil.showToast(TheApp.instance, "请输入搜索内容");
