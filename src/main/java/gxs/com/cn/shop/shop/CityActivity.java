@@ -114,6 +114,12 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		progressDialog.dismiss();
+	}
+
+	@Override
 	public void initViews() {
 		controller = new BaseController(this);
 		tv_title_left = (TextView) findViewById(R.id.tv_title_left);
@@ -269,9 +275,8 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 			break;
 		case R.id.tv_city:
 			progressDialog.show();
-			// With no located city, the fallback city and id are stored every time, whatever
-			// fromApplyOrUpdate says, while the result Intent still carries the null city and
-			// stored cityId.
+			// With no located city, the fallback city and id stand in for it: shown, stored
+			// unless fromApplyOrUpdate, and carried by the result Intent.
 			if (city != null) {
 				tv_title_name.setText("当前城市:" + city);
 				if (!fromApplyOrUpdate) {
@@ -279,10 +284,14 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 					AbSharedUtil.putInt(this, "chooseCityId", cityId);
 				}
 			} else {
+				city = "肇庆";
+				cityId = 15020;
 				tv_title_name.setText("当前城市:" + city);
 
-				AbSharedUtil.putString(this, "chooseCity", "肇庆");
-				AbSharedUtil.putInt(this, "chooseCityId", 15020);
+				if (!fromApplyOrUpdate) {
+					AbSharedUtil.putString(this, "chooseCity", city);
+					AbSharedUtil.putInt(this, "chooseCityId", cityId);
+				}
 
 			}
 
@@ -497,6 +506,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 					tv_title_name.setText("当前城市:" + city);
 					if (!fromApplyOrUpdate) {
 						AbSharedUtil.putString(CityActivity.this, "chooseCity", city);
+						AbSharedUtil.putInt(CityActivity.this, "chooseCityId", cityId);
 					}
 
 					// These values are assembled for a recent-city record, but nothing here stores
