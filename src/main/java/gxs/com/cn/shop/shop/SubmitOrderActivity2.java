@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.ugiant.AbActivity;
 import com.ugiant.okhttp.OkRequestParams;
 import com.ugiant.util.AbAdapter;
+import com.ugiant.util.AbToastUtil;
 import com.ugiant.util.AbViewHolder;
 import com.ugiant.widget.LinearListView;
 
 import gxs.com.cn.shop.R;
+import gxs.com.cn.shop.TheApp;
 import gxs.com.cn.shop.entity.RootGoodsClassList;
 import gxs.com.cn.shop.mvcutil.BaseController;
 import gxs.com.cn.shop.mvcutil.IResultView;
@@ -114,7 +116,7 @@ public class SubmitOrderActivity2 extends AbActivity implements View.OnClickList
 
     @Override
     public void showErrorView(String url, String msg) {
-
+        AbToastUtil.showToast(TheApp.instance, msg);
     }
 
     @Override
