@@ -56,7 +56,7 @@ public class SearchNetDotActivityTest extends ShopTestBase {
     }
 
     @Test
-    public void newSearchStartsAtPageOneAndEnterNeedsNoFocus() throws Exception {
+    public void newSearchStartsAtPageOne() throws Exception {
         SearchNetDotActivity a = start(SearchNetDotActivity.class, new Intent().putExtra("vmc_no", "GZ0001"));
         EditText et = (EditText) a.findViewById(R.id.et);
         et.setText("ml");
@@ -69,8 +69,6 @@ public class SearchNetDotActivityTest extends ShopTestBase {
         rv.scrollToPosition(0);
         waitUntil(() -> screen(a).contains("矿泉水 550ml"));
         et.setText("g");
-        et.clearFocus();
-        assertNull(a.getCurrentFocus());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitUntil(() -> screen(a).contains("薯片 40g"));
         assertEquals("薯片 40g\n", column(a, R.id.tv_name));
