@@ -325,7 +325,7 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
                                 + "imgs[i].style.width = '100%';" + "imgs[i].style.height = 'auto';"
                                 +"}" + "</script>";
                         //商品描述
-                        String text = prodInfoBean.getPRODUCT_TXT();
+                        String text = AbUtilStr.setString(prodInfoBean.getPRODUCT_TXT());
 
                         if(!text.contains("<html>")){
                             text="<body>"+text+"</body>";

@@ -9,6 +9,7 @@ import android.content.Intent;
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 import gxs.com.cn.shop.my.LoginActivity;
+import gxs.com.cn.shop.util.Constants;
 
 import org.junit.Test;
 
@@ -51,5 +52,14 @@ public class GoodsDetailActivityTest extends ShopTestBase {
         assertEquals(SubmitOrderActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("GZ0001", i.getStringExtra("vmc_no"));
         assertEquals(0, i.getIntExtra("is_app", -1));
+    }
+
+    @Test
+    public void goodsWithoutDescriptionStillShows() throws Exception {
+        GoodsDetailActivity a = start(GoodsDetailActivity.class, null);
+        a.showResultView(Constants.GOODS_DETAIL, "{\"success\":true,\"prodInfo\":{\"IS_APP\":1,"
+                + "\"PRODUCT_NAME\":\"海南香蕉 3斤装\",\"PRODUCT_INTRO\":\"自然熟，香甜软糯\",\"SALES_PRICE\":15}}");
+        assertTrue(screen(a).contains("海南香蕉 3斤装\n") && screen(a).contains("15.0\n"));
+        assertTrue(a.findViewById(R.id.rl_info).isShown());
     }
 }
