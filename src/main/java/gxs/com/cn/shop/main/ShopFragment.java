@@ -280,13 +280,15 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
      * Called through EventBus on the main thread. The bundle must carry a non-null "class_code",
      * because code.equals is called on it directly. An unchanged code does nothing. A new code
      * moves the check mark to the matching category, if the categories are loaded, and reloads the
-     * goods.
+     * goods from page 1, replacing the shown ones.
      */
     public void onEventMainThread(EventMain event) {
         Bundle bundle = event.bundle;
         String code = bundle.getString("class_code");
         if (!code.equals(CLASS_CODE)) {
             CLASS_CODE = code;
+            flag = true;
+            pageNumber = 1;
             if (list_type != null && list_type.size() > 0) {
                 for (int i = 0; i < list_type.size(); i++) {
                     if (CLASS_CODE.equals(list_type.get(i).getCLASS_CODE())) {
