@@ -203,6 +203,8 @@ public class DotFragment extends BaseFragment implements IResultView {
                 });
                 mAbTask.execute(item);
 
+            } else {
+                showErrorView(type, null);
             }
         }
     }

@@ -355,7 +355,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
 
     /**
      * Both parsed root objects are dereferenced without a null check, so an empty body would throw
-     * here. When the goods request fails, only the refresh spinner is stopped.
+     * here. An answer without success shows the error view with its retry.
      */
     @Override
     public void showResultView(final String url, String content) {
@@ -417,6 +417,8 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 });
                 mAbTask.execute(item);
 
+            } else {
+                showErrorView(url, root.getMessage());
             }
             ll_recycle_view.OnRefreshCompleted();
         } else if (url.equals(Constants.PRODUCT_CLASS)) {
@@ -488,6 +490,8 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 });
                 mAbTask.execute(item);
 
+            } else {
+                showErrorView(url, null);
             }
         }
 

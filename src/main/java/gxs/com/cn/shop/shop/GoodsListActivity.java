@@ -263,6 +263,8 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
 
                 mAbTask.execute(item);
 
+            }else{
+                showErrorView(url, root.getMessage());
             }
             //刷新完成
             ll_recycle_view.OnRefreshCompleted();

@@ -245,6 +245,8 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
                 });
 
                 mAbTask.execute(item);
+            } else {
+                showErrorView(url, root.getMessage());
             }
             ll_recycle_view.OnRefreshCompleted();
         }
