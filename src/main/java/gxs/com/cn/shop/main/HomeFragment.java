@@ -228,6 +228,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // hidden.
                 if (item.getSALES_PRICE() == item.getPROMOTION_PRICE()) {
                     tv_oldmoney.setVisibility(View.GONE);
+                } else {
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
                 String img_url = item.getPRODUCT_URL();
                 img_url = Config.getUrl(img_url);
@@ -268,6 +270,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 if (item.getSALES_PRICE() == item.getPROMOTION_PRICE()) {
                     tv_oldmoney.setVisibility(View.GONE);
+                } else {
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
                 tv_oldmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 

@@ -163,12 +163,13 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 tv_oldprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // The prices are compared with ==, so this check only holds as value equality if
-                // the getters return primitives. Rows are recycled and nothing here sets the view
-                // back to VISIBLE, so a row once hidden may stay hidden when it is reused for an
-                // item whose prices differ.
+                // the getters return primitives. Rows are recycled, so the other branch sets the
+                // view back to VISIBLE for an item whose prices differ.
                 if (item.getSALES_PRICE() == item.getPROMOTION_PRICE()) {
                     //两个价格相等时隐藏原价
                     tv_oldprice.setVisibility(View.GONE);
+                } else {
+                    tv_oldprice.setVisibility(View.VISIBLE);
                 }
 
                 ll_item.setOnClickListener(new View.OnClickListener() {

@@ -170,6 +170,8 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
 
                 if(item.getSALES_PRICE() == item.getPROMOTION_PRICE()){
                     tv_oldmoney.setVisibility(View.GONE);
+                }else{
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
 
                 //加载图片

@@ -111,6 +111,8 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
 
                 if(item.getSALES_PRICE() == item.getPROMOTION_PRICE()){
                     tv_oldmoney.setVisibility(View.GONE);
+                }else{
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
 
 

@@ -106,6 +106,8 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
                 tv_oldmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
                 if ( item.getSALES_PRICE() == item.getPROMOTION_PRICE() ){
                     tv_oldmoney.setVisibility(View.GONE);
+                } else {
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
                 String img_url = item.getPRODUCT_URL();
                 img_url = Config.getUrl(img_url);
