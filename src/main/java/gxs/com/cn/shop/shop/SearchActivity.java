@@ -175,6 +175,9 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
 
         boolean ret = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return ret;
+            }
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // 判断软键盘是开着的
             if (inputMethodManager.isActive()) {
