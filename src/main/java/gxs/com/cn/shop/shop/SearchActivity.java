@@ -243,8 +243,10 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
                             list_hote.addAll(newList_hote);
                             adapter_hot.updateView(list_hote);
                             newList_hote.clear();
-                        } else {
+                        } else if (flag) {
                             ll_status.showEmpty(R.layout.custom_empty_view);
+                        } else {
+                            ll_recycle_view.setTipText(getString(R.string.text_no_data));
                         }
                     }
                 });
