@@ -298,6 +298,8 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
 
                 }
             });
+            //刷新完成
+            ll_recycle_view.OnRefreshCompleted();
         }else{
             AbToastUtil.showToast(TheApp.instance,msg);
         }
