@@ -9,22 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ugiant.util.AbSharedUtil;
 
+import de.greenrobot.event.EventBus;
+
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 import gxs.com.cn.shop.TheApp;
+import gxs.com.cn.shop.entity.EventMain;
+import gxs.com.cn.shop.mvcutil.IResultView;
 import gxs.com.cn.shop.shop.CityActivity;
 import gxs.com.cn.shop.shop.GoodsDetailActivity;
 import gxs.com.cn.shop.shop.GoodsListActivity;
 import gxs.com.cn.shop.shop.NetGoodsActivity;
 import gxs.com.cn.shop.shop.SearchActivity;
+import gxs.com.cn.shop.util.Constants;
 
 import org.junit.Test;
 
@@ -41,6 +48,11 @@ public class MainActivityTest extends ShopTestBase {
         pager = (ViewPager) a.findViewById(R.id.vp_main);
         ((ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(tab).performClick();
         return page(tab);
+    }
+
+    /** The tab's fragment, to hand it an answer the server replacement does not give. */
+    private IResultView fragment(int i) {
+        return (IResultView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
     }
 
     private static String started(Intent i) {
@@ -101,6 +113,7 @@ public class MainActivityTest extends ShopTestBase {
         waitUntil(() -> find(page(0), "休闲零食") != null);
         clickText(page(0), "休闲零食");
         waitUntil(() -> pager.getCurrentItem() == 1 && texts(shop).contains("每日坚果 30袋"));
+        assertTrue(texts(shop).contains("每日坚果 30袋\n六种坚果果干，科学配比\n￥89.0\n￥109.0\n"));
         assertEquals(green, find(shop, "休闲零食").getCurrentTextColor());
         assertNotEquals(green, find(shop, "酒水饮料").getCurrentTextColor());
         assertFalse(texts(shop).contains("纯牛奶"));
@@ -137,5 +150,53 @@ public class MainActivityTest extends ShopTestBase {
         Intent i = nextStarted();
         assertEquals(GoodsDetailActivity.class.getName(), started(i));
         assertNull(i.getExtras());
+    }
+
+    @Test
+    public void classEventAfterALaterPageLoadsPageOneOfTheNewClass() throws Exception {
+        View shop = open(1);
+        waitUntil(() -> texts(shop).contains("智利车厘子 500g"));
+        RecyclerView rv = (RecyclerView) ((ViewGroup) ((ViewGroup) shop.findViewById(R.id.ll_recycle_view)).getChildAt(0)).getChildAt(0);
+        rv.scrollToPosition(2);
+        waitUntil(() -> texts(shop).contains(a.getString(R.string.text_no_data)));
+        // a second page of 水果生鲜 (the seed has one page only)
+        fragment(1).showResultView(Constants.HOME_GOODS_LIST_HOT, "{\"success\":true,\"PageNum\":2,\"PageSize\":20,"
+                + "\"EndPage\":false,\"List\":[{\"PRODUCT_ID\":21,\"PRODUCT_NAME\":\"砂糖橘 5斤装\",\"CLASS_CODE\":\"C01\"}]}");
+        waitUntil(() -> rv.getAdapter().getItemCount() == 4);
+        Bundle b = new Bundle();
+        b.putString("class_code", "C03");
+        EventBus.getDefault().post(new EventMain(b));
+        waitUntil(() -> texts(shop).contains("纯牛奶 250ml×12盒"));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertFalse(texts(shop).contains("红富士"));
+    }
+
+    @Test
+    public void answersWithoutSuccessShowTheErrorView() throws Exception {
+        View shop = open(1);
+        waitUntil(() -> texts(shop).contains("红富士苹果 5斤装"));
+        String no = "{\"success\":false,\"message\":\"x\"}";
+        fragment(1).showLoadView(Constants.HOME_GOODS_LIST_HOT);
+        fragment(1).showResultView(Constants.HOME_GOODS_LIST_HOT, no);
+        assertTrue(texts(shop.findViewById(R.id.ll_status)).contains("网络有点问题！"));
+        fragment(1).showLoadView(Constants.PRODUCT_CLASS);
+        fragment(1).showResultView(Constants.PRODUCT_CLASS, no);
+        assertTrue(texts(shop).contains("网络有点问题！") && !texts(shop).contains("水果生鲜"));
+        ((ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(3).performClick();
+        View dot = page(3);
+        waitUntil(() -> dot.findViewById(R.id.ll_item) != null);
+        fragment(3).showLoadView(Constants.HOME_GOODS_LIST_HOT);
+        fragment(3).showResultView(Constants.HOME_GOODS_LIST_HOT, no);
+        assertTrue(texts(dot).contains("网络有点问题！"));
+    }
+
+    @Test
+    public void homeNewGoodsCellShowsTheOldPriceAgainWhenRebound() throws Exception {
+        View home = open(0);
+        waitUntil(() -> texts(home.findViewById(R.id.gv_taste)).contains("饮用天然水 550ml×24瓶"));
+        fragment(0).showResultView(Constants.HOME_GOODS_LIST, "{\"success\":true,\"type\":1,\"List\":[{\"PRODUCT_ID\":5,"
+                + "\"PRODUCT_NAME\":\"每日坚果 30袋\",\"SALES_PRICE\":89,\"PROMOTION_PRICE\":109}]}");
+        waitUntil(() -> texts(home.findViewById(R.id.gv_taste)).contains("每日坚果 30袋"));
+        assertTrue(texts(home.findViewById(R.id.gv_taste)).contains("89.0\n109.0\n"));
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.util.Constants;
 
 import org.junit.Test;
 
@@ -51,5 +52,26 @@ public class GoodsListActivityTest extends ShopTestBase {
         rv.scrollToPosition(8);
         waitUntil(() -> screen(a).contains(a.getString(R.string.text_no_data)));
         assertEquals(9, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answerWithoutSuccessShowsTheErrorView() throws Exception {
+        GoodsListActivity a = start(GoodsListActivity.class, null);
+        waitUntil(() -> screen(a).contains("纯牛奶 250ml×12盒"));
+        a.showLoadView(Constants.HOME_GOODS_LIST_HOT);
+        a.showResultView(Constants.HOME_GOODS_LIST_HOT, "{\"success\":false,\"message\":\"x\"}");
+        assertTrue(screen(a).contains("网络有点问题！\n重新加载"));
+    }
+
+    @Test
+    public void reboundRowShowsTheOldPriceAgain() throws Exception {
+        GoodsListActivity a = start(GoodsListActivity.class, null);
+        waitUntil(() -> screen(a).contains("原味薯片 104g"));
+        // the second row (equal prices, old price hidden) now gets goods on offer
+        a.showResultView(Constants.HOME_GOODS_LIST_HOT, "{\"success\":true,\"PageNum\":1,\"PageSize\":20,\"EndPage\":true,"
+                + "\"List\":[{\"PRODUCT_ID\":8,\"PRODUCT_NAME\":\"抽纸 3层120抽×6包\",\"SALES_PRICE\":19.9,\"PROMOTION_PRICE\":25},"
+                + "{\"PRODUCT_ID\":5,\"PRODUCT_NAME\":\"每日坚果 30袋\",\"SALES_PRICE\":89,\"PROMOTION_PRICE\":109}]}");
+        waitUntil(() -> !screen(a).contains("原味薯片"));
+        assertTrue(screen(a).contains("每日坚果 30袋\n\n￥\n89.0\n109.0\n"));
     }
 }

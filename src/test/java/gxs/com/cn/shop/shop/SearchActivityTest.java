@@ -1,6 +1,7 @@
 package gxs.com.cn.shop.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.util.Constants;
 
 import org.junit.Test;
 
@@ -19,6 +21,10 @@ public class SearchActivityTest extends ShopTestBase {
         EditText et = (EditText) a.findViewById(R.id.et);
         click(a, R.id.tv_title_right);
         assertEquals("请输入搜索内容", toast());
+        et.setText("薯片");
+        click(a, R.id.tv_title_right);
+        waitUntil(() -> screen(a).contains("原味薯片 104g\n薄脆原味，追剧必备\n￥8.0\n"));
+        assertFalse(screen(a).contains("￥8.0\n￥8.0"));
         et.setText("苹果");
         click(a, R.id.tv_title_right);
         waitUntil(() -> screen(a).contains("红富士苹果 5斤装"));
@@ -32,5 +38,13 @@ public class SearchActivityTest extends ShopTestBase {
         et.requestFocus();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitUntil(() -> screen(a).contains("暂无数据"));
+    }
+
+    @Test
+    public void answerWithoutSuccessShowsTheErrorView() throws Exception {
+        SearchActivity a = start(SearchActivity.class, null);
+        a.showLoadView(Constants.HOME_GOODS_LIST_HOT);
+        a.showResultView(Constants.HOME_GOODS_LIST_HOT, "{\"success\":false,\"message\":\"x\"}");
+        assertTrue(screen(a).contains("网络有点问题！\n重新加载"));
     }
 }
