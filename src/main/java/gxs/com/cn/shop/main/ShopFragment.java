@@ -163,12 +163,13 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 tv_oldprice.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // The prices are compared with ==, so this check only holds as value equality if
-                // the getters return primitives. Rows are recycled and nothing here sets the view
-                // back to VISIBLE, so a row once hidden may stay hidden when it is reused for an
-                // item whose prices differ.
+                // the getters return primitives. Rows are recycled, so the other branch sets the
+                // view back to VISIBLE for an item whose prices differ.
                 if (item.getSALES_PRICE() == item.getPROMOTION_PRICE()) {
                     //两个价格相等时隐藏原价
                     tv_oldprice.setVisibility(View.GONE);
+                } else {
+                    tv_oldprice.setVisibility(View.VISIBLE);
                 }
 
                 ll_item.setOnClickListener(new View.OnClickListener() {
@@ -280,13 +281,15 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
      * Called through EventBus on the main thread. The bundle must carry a non-null "class_code",
      * because code.equals is called on it directly. An unchanged code does nothing. A new code
      * moves the check mark to the matching category, if the categories are loaded, and reloads the
-     * goods.
+     * goods from page 1, replacing the shown ones.
      */
     public void onEventMainThread(EventMain event) {
         Bundle bundle = event.bundle;
         String code = bundle.getString("class_code");
         if (!code.equals(CLASS_CODE)) {
             CLASS_CODE = code;
+            flag = true;
+            pageNumber = 1;
             if (list_type != null && list_type.size() > 0) {
                 for (int i = 0; i < list_type.size(); i++) {
                     if (CLASS_CODE.equals(list_type.get(i).getCLASS_CODE())) {
@@ -353,7 +356,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
 
     /**
      * Both parsed root objects are dereferenced without a null check, so an empty body would throw
-     * here. When the goods request fails, only the refresh spinner is stopped.
+     * here. An answer without success shows the error view with its retry.
      */
     @Override
     public void showResultView(final String url, String content) {
@@ -415,6 +418,8 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 });
                 mAbTask.execute(item);
 
+            } else {
+                showErrorView(url, root.getMessage());
             }
             ll_recycle_view.OnRefreshCompleted();
         } else if (url.equals(Constants.PRODUCT_CLASS)) {
@@ -486,6 +491,8 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 });
                 mAbTask.execute(item);
 
+            } else {
+                showErrorView(url, null);
             }
         }
 

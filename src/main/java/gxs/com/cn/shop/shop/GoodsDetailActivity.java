@@ -170,6 +170,8 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
 
                 if(item.getSALES_PRICE() == item.getPROMOTION_PRICE()){
                     tv_oldmoney.setVisibility(View.GONE);
+                }else{
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
 
                 //加载图片
@@ -325,7 +327,7 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
                                 + "imgs[i].style.width = '100%';" + "imgs[i].style.height = 'auto';"
                                 +"}" + "</script>";
                         //商品描述
-                        String text = prodInfoBean.getPRODUCT_TXT();
+                        String text = AbUtilStr.setString(prodInfoBean.getPRODUCT_TXT());
 
                         if(!text.contains("<html>")){
                             text="<body>"+text+"</body>";

@@ -111,6 +111,8 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
 
                 if(item.getSALES_PRICE() == item.getPROMOTION_PRICE()){
                     tv_oldmoney.setVisibility(View.GONE);
+                }else{
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
 
 
@@ -263,6 +265,8 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
 
                 mAbTask.execute(item);
 
+            }else{
+                showErrorView(url, root.getMessage());
             }
             //刷新完成
             ll_recycle_view.OnRefreshCompleted();
@@ -294,6 +298,8 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
 
                 }
             });
+            //刷新完成
+            ll_recycle_view.OnRefreshCompleted();
         }else{
             AbToastUtil.showToast(TheApp.instance,msg);
         }

@@ -106,6 +106,8 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
                 tv_oldmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG);
                 if ( item.getSALES_PRICE() == item.getPROMOTION_PRICE() ){
                     tv_oldmoney.setVisibility(View.GONE);
+                } else {
+                    tv_oldmoney.setVisibility(View.VISIBLE);
                 }
                 String img_url = item.getPRODUCT_URL();
                 img_url = Config.getUrl(img_url);
@@ -173,6 +175,9 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
 
         boolean ret = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                return ret;
+            }
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // 判断软键盘是开着的
             if (inputMethodManager.isActive()) {
@@ -238,13 +243,17 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
                             list_hote.addAll(newList_hote);
                             adapter_hot.updateView(list_hote);
                             newList_hote.clear();
-                        } else {
+                        } else if (flag) {
                             ll_status.showEmpty(R.layout.custom_empty_view);
+                        } else {
+                            ll_recycle_view.setTipText(getString(R.string.text_no_data));
                         }
                     }
                 });
 
                 mAbTask.execute(item);
+            } else {
+                showErrorView(url, root.getMessage());
             }
             ll_recycle_view.OnRefreshCompleted();
         }
