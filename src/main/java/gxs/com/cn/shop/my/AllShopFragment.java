@@ -67,7 +67,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
     private int totalPage;// 总页数
     private List<RootShoporderBean.ListBean> allShopLists;
     private BaseRecycleAdapter<RootShoporderBean.ListBean>myadapterallshop;
-    private AbImageLoader mAbImageLoader=new AbImageLoader(getActivity());
+    private AbImageLoader mAbImageLoader;
     private String realorderId;
     private AlertDialog alertDialog = null;
     @Override
@@ -76,6 +76,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
         // reuses the same tree and only detaches it from its old parent.
         if (view==null) {
             view=inflater.inflate(R.layout.item_orderview, container, false);
+            mAbImageLoader=new AbImageLoader(getActivity());
             initViews();
             setListeners();
             isPrepared=true;
@@ -117,12 +118,13 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
         }
     }
     /**
-     * Each success event carrying Type "Shop" reloads with refreshFlag set, so the next result
-     * replaces the list instead of being appended. The page number is left as it stands.
+     * Each success event carrying Type "Shop" reloads from page 1 with refreshFlag set, as the
+     * pull-down refresh does, so the next result replaces the list instead of being appended.
      */
     public void onEvent(EventPaySuccess event){
         if(event.bundle!=null && event.bundle.getString("Type").equals("Shop")){
             refreshFlag=true;
+            page=1;
             getMoreOrders();
         }
     }
@@ -134,6 +136,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
         //收到事件    notify
         if (event.bundle!=null && event.bundle.getString("Type").equals("Shop")) {
             refreshFlag = true;
+            page = 1;
             getMoreOrders();
         }
     }
@@ -144,6 +147,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
     public void onEvent(EventGetSuccess event){
         if (event.bundle!=null && event.bundle.getString("Type").equals("Shop")) {
             refreshFlag = true;
+            page = 1;
             getMoreOrders();
         }
     }
@@ -164,9 +168,10 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
                 TextView deleteOrder=helper.getView(R.id.order_delete);
                 TextView seelogistics=helper.getView(R.id.seelogistics);
                 LinearLayout getProductCode = (LinearLayout) helper.getView(R.id.ll_getproductcode);
-                // The action button and the pickup-code row are hidden first because holders are
-                // recycled; only the status branches below show the button again.
+                // The action button, the logistics link and the pickup-code row are hidden first
+                // because holders are recycled; only the status branches below show them again.
                 deleteOrder.setVisibility(View.GONE);
+                seelogistics.setVisibility(View.GONE);
                 getProductCode.setVisibility(View.GONE);
                 orderStatus.setText(""+item.getORDER_STATUS_TIP());
                 // The total is the sum of PRODUCT_NUMBER over all products in the order, for
@@ -333,7 +338,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
         builder.setView(view);
         alertDialog = builder.create();
         alertDialog.show();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
     @Override
     protected void initData() {
@@ -415,8 +420,9 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void update(List<?> paramList) {
                         List<RootShoporderBean.ListBean> OrderLists=(List<RootShoporderBean.ListBean>) paramList;
-                        // An empty page shows the empty view, even during a load-more, and that
-                        // view's own swipe refresh requests again with the current page and flag.
+                        // An empty page shows the empty view, unless a load-more finds it while
+                        // rows are shown: then the rows stay and paging ends. The empty view's own
+                        // swipe refresh restarts at page 1 like the pull-down refresh.
                         if (OrderLists != null && OrderLists.size() > 0) {
                             ll_statusallshop.showData();
                             if (refreshFlag) {
@@ -427,6 +433,9 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
                             // The page's list is emptied once its rows have been copied into
                             // allShopLists, which stays the only store of the shown orders.
                             OrderLists.clear();
+                        } else if (!refreshFlag && allShopLists.size() > 0) {
+                            ll_statusallshop.showData();
+                            lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
                             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop
                                     .showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
@@ -437,6 +446,8 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onRefresh() {
+                                    refreshFlag = true;
+                                    page = 1;
                                     getMoreOrders();
                                 }
                             });
