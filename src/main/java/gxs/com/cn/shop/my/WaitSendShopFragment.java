@@ -69,10 +69,9 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
         private int pageSize = 20;
         private int totalPage;
         /**
-         * getActivity() runs during field initialisation, before the fragment is attached, so the
-         * loader is built with whatever that call returns at construction time.
+         * Built on the first onCreateView, once the fragment is attached and getActivity() is set.
          */
-        private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+        private AbImageLoader mAbImageLoader;
         private String realorderId;
 
         @Nullable
@@ -82,6 +81,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                 // EventBus registration and the first request run only once per fragment instance.
                 if (view == null) {
                         view = inflater.inflate(R.layout.item_orderview, container, false);
+                        mAbImageLoader = new AbImageLoader(getActivity());
                         initViews();
                         setListeners();
                         isPrepared = true;
@@ -129,9 +129,10 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
          */
         public void onEvent(EventPaySuccess event) {
                 if (null != event.bundle && event.bundle.getString("Type").equals("Shop")) {
-                        // The reload replaces the list instead of appending to it, but page is
-                        // left as it is, so the request is for whatever page was loaded last.
+                        // The reload restarts at page 1 and replaces the list instead of
+                        // appending to it, as the pull-down refresh does.
                         refreshFlag = true;
+                        page = 1;
                               getMoreOrders();
                 }
         }
@@ -364,7 +365,9 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                         public void update(List<?> paramList) {
                                                 // This local list shadows the field. It is cleared
                                                 // after being copied, which empties the same list
-                                                // object the field refers to.
+                                                // object the field refers to. An empty page found by
+                                                // a load-more while rows are shown keeps the rows and
+                                                // ends paging; otherwise it shows the empty view.
                                                 List<RootShoporderBean.ListBean> OrderLists= (List<RootShoporderBean.ListBean>) paramList;
                                                 if (OrderLists != null && OrderLists.size() > 0) {
                                                         ll_statusallshop.showData();
@@ -376,6 +379,9 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                                         waitSendShopLists.addAll(OrderLists);
                                                         myadapterallshop.updateView(waitSendShopLists);
                                                         OrderLists.clear();
+                                                } else if (!refreshFlag && waitSendShopLists.size() > 0) {
+                                                        ll_statusallshop.showData();
+                                                        lvallshop.setTipText(getString(R.string.text_no_data));
                                                 } else {
                                                         View showEmpty = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
                                                         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) showEmpty.findViewById(R.id.all_swipe);
@@ -384,6 +390,8 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                                         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                                 @Override
                                                                 public void onRefresh() {
+                                                                        refreshFlag = true;
+                                                                        page = 1;
                                                                         getMoreOrders();
                                                                 }
                                                         });
@@ -404,8 +412,10 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                         DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
                         boolean success=root.isSuccess();
                         if(success){
-                                // After a successful delete the list is requested again with the
-                                // current page and refreshFlag.
+                                // After a successful delete the list is reloaded from page 1 and
+                                // replaced, as the pull-down refresh does.
+                                refreshFlag = true;
+                                page = 1;
                                 getMoreOrders();
                                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                         }else{
@@ -419,6 +429,8 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                         if(success){
                                 // After receipt is confirmed the list is reloaded in the same way,
                                 // because the order's status has changed.
+                                refreshFlag = true;
+                                page = 1;
                                 getMoreOrders();
                                 Toast.makeText(getActivity(),"您已确认收货",Toast.LENGTH_SHORT).show();
                         }else{
