@@ -83,7 +83,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
     private int page=1;
     private int pageSize=20;
     private int totalPage;
-    private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+    private AbImageLoader mAbImageLoader;
     private AlertDialog alertDialog =null;
     /**
      * Order number of the last order whose action button was tapped. The retry buttons in
@@ -98,6 +98,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
         // request are set up only on the first call.
         if (view == null) {
             view = inflater.inflate(R.layout.item_orderview, container, false);
+            mAbImageLoader = new AbImageLoader(getActivity());
             initViews();
             setListeners();
             isPrepared = true;
@@ -132,13 +133,14 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Any "Shop" event, including the one this fragment posts after a delete, reloads the list
-     * with replace semantics. The page number is left as the last response set it. The bundle must
-     * carry a "Type" string, or equals() is called on null.
+     * from page 1 with replace semantics, as the pull-down refresh does. The bundle must carry a
+     * "Type" string, or equals() is called on null.
      */
     public void onEvent(EventGetSuccess event){
         Bundle bundle = event.bundle;
         if(bundle !=null && bundle.getString("Type").equals("Shop")){
             refreshFlag = true;
+            page = 1;
             getMoreOrders();
         }
 
@@ -148,6 +150,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
         Bundle bundle = event.bundle;
         if(bundle !=null && bundle.getString("Type").equals("Shop")){
             refreshFlag = true;
+            page = 1;
             getMoreOrders();
         }
 
@@ -332,7 +335,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
         builder.setView(view);
         alertDialog =builder.create();
         alertDialog.show();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
 
 
@@ -429,8 +432,9 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                 AbTask mAbTask = AbTask.newInstance();
                 AbTaskItem item = new AbTaskItem();
                 // The listener hands OrderLists to update(). A non-empty page is shown (replacing
-                // or appending per refreshFlag). An empty page shows the empty view, whose own
-                // swipe refresh sends the request again.
+                // or appending per refreshFlag). An empty page from a load-more while rows are
+                // shown keeps the rows and ends paging; otherwise it shows the empty view, whose
+                // own swipe refresh restarts at page 1.
                 item.setListener(new AbTaskListListener() {
                     @Override
                     public List<?> getList() {
@@ -449,6 +453,9 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                             // Clears the same list object held in OrderLists, after its rows were
                             // copied into allShopLists.
                             OrderLists.clear();
+                        }else if(!refreshFlag && allShopLists.size() >0){
+                            ll_statusallshop.showData();
+                            lvallshop.setTipText(getString(R.string.text_no_data));
                         }else{
                             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
@@ -457,6 +464,8 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
+                                    refreshFlag = true;
+                                    page =1;
                                     getMoreOrders();
                                 }
                             });
@@ -497,8 +506,9 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
             boolean success = root.isSuccess();
             if(success){
 
-                // After a confirmed receipt, the list is refetched with the current refreshFlag
-                // and page.
+                // After a confirmed receipt, the list is refetched from page 1 and replaced.
+                refreshFlag = true;
+                page =1;
                 getMoreOrders();
                 Toast.makeText(getActivity(),"您已确认收货",Toast.LENGTH_SHORT).show();
 
