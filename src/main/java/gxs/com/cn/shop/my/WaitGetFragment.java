@@ -73,7 +73,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
     private int page = 1;
     private int pageSize = 20;
     private int totalPage;
-    private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+    private AbImageLoader mAbImageLoader;
     private AlertDialog alertDialog = null;
     private String realorderId;
 
@@ -85,6 +85,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
         // cached view.
         if (null == view) {
             view = inflater.inflate(R.layout.item_orderview, container, false);
+            mAbImageLoader = new AbImageLoader(getActivity());
             initViews();
             setListeners();
             isPrepared = true;
@@ -123,9 +124,9 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
         // getString return null and the equals call throws.
         if ((bundle!=null)&&(bundle.getString("Type").equals("Shop"))){
             // A confirmed receipt removes the order from this status, so the list is rebuilt
-            // rather than appended to; page is left as it is, so the reload asks for the current
-            // page, not page 1.
+            // from page 1 rather than appended to, as the pull-down refresh does.
             refreshFlag = true;
+            page = 1;
             getMoreOrders();
         }
     }
@@ -318,9 +319,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
         builder.setView(view);
         alertDialog = builder.create();
         alertDialog.show();
-        // This is set on the builder after create(), so it has no effect on the dialog already
-        // shown.
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
 
     /**
@@ -433,8 +432,9 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void update(List<?> paramList) {
                         List<RootShoporderBean.ListBean> OrderLists = (List<RootShoporderBean.ListBean>) paramList;
-                        // An empty page shows the empty view, whose own swipe refresh re-requests
-                        // without resetting page or refreshFlag.
+                        // An empty page from a load-more while rows are shown keeps the rows and
+                        // ends paging; otherwise it shows the empty view, whose own swipe refresh
+                        // restarts at page 1.
                         if ((OrderLists != null) && (OrderLists.size() >0)) {
                             ll_statusallshop.showData();
 
@@ -447,6 +447,9 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
                             allShopLists.addAll(OrderLists);
                             myadapterallshop.updateView(allShopLists);
                             OrderLists.clear();
+                        } else if (!refreshFlag && allShopLists.size() > 0) {
+                            ll_statusallshop.showData();
+                            lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
                             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light,
@@ -455,6 +458,8 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onRefresh() {
+                                    refreshFlag = true;
+                                    page = 1;
                                     getMoreOrders();
                                 }
 
@@ -480,8 +485,9 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
             boolean success = root.isSuccess();
             if (success) {
-                // After a delete the list is requested again with the current page and refreshFlag
-                // unchanged, so the result may be appended to rows already shown.
+                // After a delete the list is reloaded from page 1 and replaced.
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
             }else{
