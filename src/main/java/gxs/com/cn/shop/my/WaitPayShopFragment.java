@@ -66,10 +66,9 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
     private boolean isPrepared;
     private PulltoRefreshRecyclerView lvallshop;
     /**
-     * getActivity() is still null while fields are being set up, before the fragment is attached.
-     * The loader is built with that null value.
+     * Built on the first onCreateView, once the fragment is attached and getActivity() is set.
      */
-    private AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
+    private AbImageLoader mAbImageLoader;
 
     @Nullable
     @Override
@@ -79,6 +78,7 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
         // its old parent below because a view can have only one parent.
         if (view == null) {
             view = inflater.inflate(R.layout.item_orderview, container, false);
+            mAbImageLoader = new AbImageLoader(getActivity());
             initViews();
             setListeners();
             isPrepared = true;
@@ -138,8 +138,8 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
         if (event.bundle != null && event.bundle.getString("Type")
                 .equals("Shop")) {
             refreshFlag = true;
-            // page is not reset here, so the reload asks for the current page and replaces the
-            // list with it.
+            // The reload restarts at page 1 and replaces the list, as the pull-down refresh does.
+            page = 1;
             getMoreOrders();
         }
     }
@@ -337,21 +337,24 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
                         // getList() returned. It is cleared after its items are copied, so the
                         // field is left empty once update runs.
                         List<ListBean> OrderLists = (List<ListBean>) paramList;
-                        // An empty page shows the empty view, even on load-more. The empty view's
-                        // own swipe-to-refresh sends the request again with the current page.
+                        // An empty page from a load-more while rows are shown keeps the rows and
+                        // ends paging; otherwise it shows the empty view, whose own
+                        // swipe-to-refresh restarts at page 1.
                         if (OrderLists != null && OrderLists.size() > 0) {
                             ll_statusallshop.showData();
                             // refreshFlag picks between replacing and appending. Pull-to-refresh
                             // and the pay-success event set it so page one replaces the rows.
-                            // Load-more clears it so the next page is appended. The flag stays set
-                            // until the next load-more, so the empty-view swipe also replaces the
-                            // rows.
+                            // Load-more clears it so the next page is appended. The empty-view swipe
+                            // sets it too.
                             if (refreshFlag) {
                                 waitPayShopLists.clear();
                             }
                             waitPayShopLists.addAll(OrderLists);
                             myadapterallshop.updateView(waitPayShopLists);
                             OrderLists.clear();
+                        } else if (!refreshFlag && waitPayShopLists.size() > 0) {
+                            ll_statusallshop.showData();
+                            lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
 
                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
@@ -360,6 +363,8 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
                             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
+                                    refreshFlag = true;
+                                    page = 1;
                                     getMoreOrders();
                                 }
                             });
@@ -386,8 +391,10 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
             boolean success = root.isSuccess();
             if (success) {
-                // After a delete or confirm succeeds, the current page is fetched again so the row
-                // shows its new status.
+                // After a delete or confirm succeeds, the list is reloaded from page 1 and replaced
+                // so the row shows its new status.
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT)
                         .show();
@@ -401,6 +408,8 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
             SureBackbean root = gson.fromJson(content, SureBackbean.class);
             boolean success = root.isSuccess();
             if (success) {
+                refreshFlag = true;
+                page = 1;
                 getMoreOrders();
                 Toast.makeText(getActivity(), "您已确认收货", Toast.LENGTH_SHORT)
                         .show();
