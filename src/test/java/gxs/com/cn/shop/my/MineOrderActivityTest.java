@@ -7,13 +7,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ugiant.util.AbSharedUtil;
+
+import de.greenrobot.event.EventBus;
+
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.TheApp;
+import gxs.com.cn.shop.entity.EventPaySuccess;
 import gxs.com.cn.shop.shop.PayWayChoiseActivity;
+import gxs.com.cn.shop.util.Constants;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -94,6 +110,7 @@ public class MineOrderActivityTest extends ShopTestBase {
         assertTrue(texts(sure.getWindow().getDecorView()).contains("确认已经收到货物？"));
         sure.findViewById(R.id.sure_getpro).performClick();
         waitUntil(() -> "已完成\n待发货\n待付款\n已完成\n".equals(column(page(a, R.id.viewpager_shop, 0), R.id.order_status)));
+        assertTrue(all(page(a, R.id.viewpager_shop, 0), R.id.seelogistics).isEmpty());
         assertEquals("您已确认收货", toast());
         all(page(a, R.id.viewpager_shop, 0), R.id.order_delete).get(3).performClick();
         sure = ShadowAlertDialog.getLatestAlertDialog();
@@ -101,5 +118,107 @@ public class MineOrderActivityTest extends ShopTestBase {
         sure.findViewById(R.id.sure_getpro).performClick();
         waitUntil(() -> "已完成\n待发货\n待付款\n".equals(column(page(a, R.id.viewpager_shop, 0), R.id.order_status)));
         assertEquals("删除成功", toast());
+    }
+
+    /** Posts a member request with the stored login, as the app does. */
+    private static void post(String url, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
+                .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().close();
+    }
+
+    /** Places n unpaid shop orders, newer than the seeded ones. */
+    private static void placeOrders(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            post(Constants.SUBMIT_ORDER, "prodId", "2", "nums", "1", "prodPrice", "15", "delivery_type", "0");
+        }
+    }
+
+    /** Adds n newer copies of a seeded order to the server's store (its API places unpaid orders only). */
+    private void copies(String orderNo, int n) throws Exception {
+        JsonArray orders = ((JsonObject) field(server, "db")).getAsJsonArray("members").get(0).getAsJsonObject().getAsJsonArray("orders");
+        JsonObject seed = null;
+        for (JsonElement e : orders) {
+            if (orderNo.equals(e.getAsJsonObject().get("ORDER_NO").getAsString())) {
+                seed = e.getAsJsonObject();
+            }
+        }
+        for (int i = 0; i < n; i++) {
+            JsonObject o = seed.deepCopy();
+            o.addProperty("ORDER_NO", orderNo + i);
+            o.addProperty("CREATION_TIME", System.currentTimeMillis());
+            orders.add(o);
+        }
+    }
+
+    /** The order list of this shop tab. */
+    private static RecyclerView list(MineOrderActivity a, int tab) {
+        return (RecyclerView) ((ViewGroup) ((ViewGroup) page(a, R.id.viewpager_shop, tab).findViewById(R.id.lv_myView)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Switches to the shop tab, waits for its first page of 20 and scrolls to its end (which loads the next page) until it shows all rows. */
+    private static RecyclerView loadMore(MineOrderActivity a, int tab, int rows) throws Exception {
+        ((ViewGroup) a.findViewById(R.id.tabs_shop)).getChildAt(tab).performClick();
+        RecyclerView rv = list(a, tab);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        for (int shown = 20; shown < rows; shown = rv.getAdapter().getItemCount()) {
+            final int before = shown;
+            rv.scrollToPosition(before - 1);
+            waitUntil(() -> rv.getAdapter().getItemCount() > before);
+        }
+        assertEquals(rows, rv.getAdapter().getItemCount());
+        return rv;
+    }
+
+    @Test
+    public void paySuccessAfterLoadMoreReloadsTheShopTabsFromTheirFirstPage() throws Exception {
+        login();
+        placeOrders(20); // with the seed: 21 unpaid, 21 to send, 44 in all
+        copies("202506021130001002", 20);
+        MineOrderActivity a = open("Shop");
+        RecyclerView all = loadMore(a, 0, 44), pay = loadMore(a, 1, 21), send = loadMore(a, 2, 21);
+        Bundle shop = new Bundle();
+        shop.putString("Type", "Shop");
+        EventBus.getDefault().post(new EventPaySuccess(shop));
+        waitUntil(() -> all.getAdapter().getItemCount() == 20 && pay.getAdapter().getItemCount() == 20
+                && send.getAdapter().getItemCount() == 20);
+        send.scrollToPosition(19);
+        waitUntil(() -> send.getAdapter().getItemCount() == 21);
+        WaitSendShopFragment f = (WaitSendShopFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_shop + ":2");
+        f.showResultView(Constants.MEMBER_DEL_ORDER, "{\"success\":true,\"message\":\"删除成功\"}");
+        waitUntil(() -> send.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void deleteAndConfirmAfterLoadMoreReloadFromTheFirstPage() throws Exception {
+        login();
+        copies("202506031520001003", 20); // 21 orders to receive
+        copies("202505201000001004", 20); // 21 done orders
+        MineOrderActivity a = open("Shop");
+        RecyclerView done = loadMore(a, 4, 21);
+        all(page(a, R.id.viewpager_shop, 4), R.id.order_delete).get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure_getpro).performClick();
+        waitUntil(() -> "删除成功".equals(toast()) && done.getAdapter().getItemCount() == 20);
+        RecyclerView get = loadMore(a, 3, 21);
+        all(page(a, R.id.viewpager_shop, 3), R.id.order_delete).get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure_getpro).performClick();
+        waitUntil(() -> "您已确认收货".equals(toast()) && get.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheShownOrders() throws Exception {
+        login();
+        placeOrders(17); // 21 shop orders, the 21st alone on page 2
+        MineOrderActivity a = open("Shop");
+        RecyclerView all = list(a, 0);
+        waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 20);
+        post(Constants.MEMBER_DEL_ORDER, "orderNo", "202505201000001004"); // deleted elsewhere: page 2 is now empty
+        all.scrollToPosition(19);
+        waitUntil(() -> texts(page(a, R.id.viewpager_shop, 0)).contains(a.getString(R.string.text_no_data)));
+        assertTrue(all.isShown());
+        assertEquals(20, all.getAdapter().getItemCount());
     }
 }
