@@ -1,7 +1,7 @@
 package gxs.com.cn.shop.entity;
 
 /**
- * Reply to requesting an SMS code; the code is sent back for the app to compare.
+ * Reply to requesting an SMS code; the code itself goes only by SMS and is checked by the server.
  */
 public class GetresetCodebean {
     private boolean success;

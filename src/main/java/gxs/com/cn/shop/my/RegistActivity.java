@@ -345,14 +345,11 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     private void checkMessageCode() {
         String messagecode = messageCode.getText().toString();
         if (null != messagecode && !"".equals(messagecode)) {
-            if (messagecode.equals(msgCode)) {
-                if (mLoginByThree) {
-                    validateCode(messagecode);
-                } else {
-                    registThree();
-                }
+            msgCode = messagecode;
+            if (mLoginByThree) {
+                validateCode(messagecode);
             } else {
-                Toast.makeText(this, "验证码错误,请重试", Toast.LENGTH_SHORT).show();
+                registThree();
             }
 
         } else {
@@ -478,11 +475,6 @@ public void showResultView(String url, String content) {
 	
 			JSONObject obj = new JSONObject(content);
 			getCodeFlag = obj.getBoolean("success");
-			if (getCodeFlag) {
-				// 获取到服务器返回的信息
-				msgCode = obj.getString("verificationCode");
-			}
-	
 			if (getCodeFlag) {
 				registtwo();
 				ll_registone.setVisibility(View.GONE);

@@ -113,7 +113,7 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.retpwd_back: this.finish();break;
 			case R.id.tv_resend: checkTel();break;//判断电话是否正确发送验证码，更改时间显示
-			case R.id.resetpwdNext: checkCode();break; //下一步检查验证码是否正确，并显示下一页
+			case R.id.resetpwdNext: checkCode();break; //下一步检查验证码已输入，并显示下一页（验证码由服务器在重置时校验）
 			case R.id.reset_seepwdone: seePwdone();break;
 			case R.id.reset_seepwdtwo: seePwdtwo();break;
 			case R.id.reset_finish: checkInput();break;
@@ -194,7 +194,7 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 	}
 
 	/**
-	 * 验证验证码,通过显示下一页布局
+	 * 验证码已输入则显示下一页布局，验证码随重置密码请求由服务器校验
 	 */
 	private void checkCode() {
 		String tel=inputTel.getText().toString();
@@ -203,9 +203,8 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 			Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 		}else if(code==null || "".equals(code)){
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
-		}else if(!code.equals(msgCode)){
-			Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 		}else{
+			msgCode=code;
 			resetOne.setVisibility(View.GONE);
 			resetTwo.setVisibility(View.VISIBLE);
 		}
@@ -307,9 +306,7 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 			Gson g=new Gson();
 			GetresetCodebean root=g.fromJson(msg, GetresetCodebean.class);
 			boolean success=root.isSuccess();
-			if(success){
-				msgCode=root.getVerificationCode();
-			}else{
+			if(!success){
 				Toast.makeText(ResetpwdActivity.this, root.getMessage(), Toast.LENGTH_SHORT).show();
 				LoginUtils.showUserTip(this, root.getMessage());
 			}

@@ -304,12 +304,9 @@ public class UsersafeActivity extends AbActivity implements View.OnClickListener
 			alertDialog.dismiss();
 		}
 		if (inputmsgcode.getText().toString()!=null&&!"".equals(inputmsgcode.getText().toString())){
-			if (msgCode.equals(inputmsgcode.getText().toString())){
-				meau_safe.setVisibility(View.GONE);
-				inputTelMode.setVisibility(View.VISIBLE);
-			}else {
-				Toast.makeText(this,"验证码错误",Toast.LENGTH_SHORT).show();
-			}
+			msgCode=inputmsgcode.getText().toString();
+			meau_safe.setVisibility(View.GONE);
+			inputTelMode.setVisibility(View.VISIBLE);
 		}else {
 			Toast.makeText(this,"验证码不能为空哦",Toast.LENGTH_SHORT).show();
 		}
@@ -327,9 +324,7 @@ public class UsersafeActivity extends AbActivity implements View.OnClickListener
 			Gson gson=new Gson();
 			GetresetCodebean root=gson.fromJson(content,GetresetCodebean.class);
 			boolean success=root.isSuccess();
-			if (success){
-				msgCode=root.getVerificationCode();
-			}else {
+			if (!success){
 				Toast.makeText(this,root.getMessage(),Toast.LENGTH_SHORT).show();
 				finish();
 			}

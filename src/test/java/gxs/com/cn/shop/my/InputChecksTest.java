@@ -27,20 +27,20 @@ public class InputChecksTest extends ShopTestBase {
         return toast();
     }
 
-    static ResetpwdActivity resetWithCode() throws Exception {
+    ResetpwdActivity resetWithCode() throws Exception {
         ResetpwdActivity p = start(ResetpwdActivity.class, null);
         input(p, R.id.input_tel, PHONE);
         click(p, R.id.tv_resend);
-        waitUntil(() -> !"".equals(field(p, "msgCode")));
+        waitUntil(() -> server.lastCode(PHONE, 4) != null);
         return p;
     }
 
-    static AlertDialog phoneCodeDialog() throws Exception {
+    UsersafeActivity phoneCodeScreen() throws Exception {
         login();
         UsersafeActivity s = start(UsersafeActivity.class, null);
         click(s, R.id.rl_updatetel);
-        waitUntil(() -> !"".equals(field(s, "msgCode")));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> server.lastCode(PHONE, 4) != null);
+        return s;
     }
 
     @Test
@@ -59,20 +59,36 @@ public class InputChecksTest extends ShopTestBase {
         assertEquals("请输入你的昵称 ", tap(start(UpdateuserinfoActivity.class, name), R.id.sure));
         Intent sex = new Intent().putExtra("Type", "sex").putExtra("sex", "");
         assertEquals("请选择性别哦 ", tap(start(UpdateuserinfoActivity.class, sex), R.id.sure));
-        assertEquals("验证码不能为空哦", tap(phoneCodeDialog(), R.id.nextcheckcode));
+        phoneCodeScreen();
+        assertEquals("验证码不能为空哦", tap(ShadowAlertDialog.getLatestAlertDialog(), R.id.nextcheckcode));
     }
 
+    /** A wrong typed code is refused by the server's answer; nothing is registered or changed. */
     @Test
     public void codeMismatch() throws Exception {
+        String wrong = "验证码错误或已过期";
         RegistActivity r = RegistActivityTest.toCodeStep(null, "13700137000");
-        input(r, R.id.input_messagecode, field(r, "msgCode") + "9");
-        assertEquals("验证码错误,请重试", tap(r, R.id.nexttwo));
+        input(r, R.id.input_messagecode, server.lastCode("13700137000", 6) + "9");
+        click(r, R.id.nexttwo);
+        int[] ri = {R.id.input_passwordone, R.id.input_passwordtwo, R.id.regist_finish};
+        passwords(r, ri, "abc@123", "abc@123");
+        waitUntil(() -> wrong.equals(toast()));
         ResetpwdActivity p = resetWithCode();
-        input(p, R.id.input_checkcode, field(p, "msgCode") + "9");
-        assertEquals("验证码错误", tap(p, R.id.resetpwdNext));
-        AlertDialog d = phoneCodeDialog();
+        input(p, R.id.input_checkcode, server.lastCode(PHONE, 4) + "9");
+        click(p, R.id.resetpwdNext);
+        int[] pi = {R.id.input_resetpwdone, R.id.input_resetpwdtwo, R.id.reset_finish};
+        passwords(p, pi, "new.pw1", "new.pw1");
+        waitUntil(() -> wrong.equals(toast()));
+        UsersafeActivity s = phoneCodeScreen();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.TextView) d.findViewById(R.id.inputmsgcode)).setText("0");
-        assertEquals("验证码错误", tap(d, R.id.nextcheckcode));
+        d.findViewById(R.id.nextcheckcode).performClick();
+        input(s, R.id.input_newtel, "13900139001");
+        tap(s, R.id.inputtelnext);
+        waitUntil(() -> wrong.equals(toast()));
+        assertEquals("手机号或密码错误", loginOnScreen("13700137000", "abc@123"));
+        assertEquals("手机号或密码错误", loginOnScreen("13900139001", PASSWORD));
+        assertEquals("登录成功", loginOnScreen(PHONE, PASSWORD));
     }
 
     static String passwords(Activity a, int[] ids, String one, String two) {
@@ -85,7 +101,7 @@ public class InputChecksTest extends ShopTestBase {
     public void passwordMismatchAndFormat() throws Exception {
         String format = "密码只能由6-20位英文字母、数字或符号(. @)组成";
         RegistActivity r = RegistActivityTest.toCodeStep(null, "13700137000");
-        input(r, R.id.input_messagecode, (String) field(r, "msgCode"));
+        input(r, R.id.input_messagecode, server.lastCode("13700137000", 6));
         click(r, R.id.nexttwo);
         int[] ri = {R.id.input_passwordone, R.id.input_passwordtwo, R.id.regist_finish};
         assertEquals("密码不能为空", passwords(r, ri, "", ""));
@@ -93,7 +109,7 @@ public class InputChecksTest extends ShopTestBase {
         assertEquals(format, passwords(r, ri, "abc12", "abc12"));
 
         ResetpwdActivity p = resetWithCode();
-        input(p, R.id.input_checkcode, (String) field(p, "msgCode"));
+        input(p, R.id.input_checkcode, server.lastCode(PHONE, 4));
         click(p, R.id.resetpwdNext);
         int[] pi = {R.id.input_resetpwdone, R.id.input_resetpwdtwo, R.id.reset_finish};
         assertEquals("请输入新密码", passwords(p, pi, "", ""));

@@ -43,7 +43,7 @@ public class LoginActivityTest extends ShopTestBase {
         click(bind, R.id.nextone);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.line_sure).performClick();
         waitUntil(() -> bind.findViewById(R.id.regist_two).getVisibility() == View.VISIBLE);
-        input(bind, R.id.input_messagecode, (String) field(bind, "msgCode"));
+        input(bind, R.id.input_messagecode, server.lastCode(PHONE, 7));
         click(bind, R.id.nexttwo);
         waitUntil(bind::isFinishing);
         assertEquals("登录成功", toast());

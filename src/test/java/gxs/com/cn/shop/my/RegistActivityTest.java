@@ -30,7 +30,8 @@ public class RegistActivityTest extends ShopTestBase {
         RegistActivity a = toCodeStep(new Intent().putExtra("loginByThree", false), NEW_PHONE);
         assertTrue(screen(a).contains("手机快速注册"));
         assertTrue(screen(a).contains("请输入" + NEW_PHONE + "收到的短信验证码："));
-        input(a, R.id.input_messagecode, (String) field(a, "msgCode"));
+        assertEquals("", field(a, "msgCode"));
+        input(a, R.id.input_messagecode, server.lastCode(NEW_PHONE, 6));
         click(a, R.id.nexttwo);
         assertEquals(View.VISIBLE, a.findViewById(R.id.regist_three).getVisibility());
         input(a, R.id.input_passwordone, "abc@123");

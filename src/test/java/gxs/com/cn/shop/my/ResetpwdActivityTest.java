@@ -17,8 +17,8 @@ public class ResetpwdActivityTest extends ShopTestBase {
         input(a, R.id.input_tel, PHONE);
         click(a, R.id.tv_resend);
         assertTrue(screen(a).contains("重置密码"));
-        waitUntil(() -> !"".equals(field(a, "msgCode")));
-        input(a, R.id.input_checkcode, (String) field(a, "msgCode"));
+        waitUntil(() -> server.lastCode(PHONE, 4) != null);
+        input(a, R.id.input_checkcode, server.lastCode(PHONE, 4));
         click(a, R.id.resetpwdNext);
         assertEquals(View.VISIBLE, a.findViewById(R.id.reset_two).getVisibility());
         input(a, R.id.input_resetpwdone, "new.pw1");

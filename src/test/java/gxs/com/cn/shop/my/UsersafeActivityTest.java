@@ -47,8 +47,8 @@ public class UsersafeActivityTest extends ShopTestBase {
         click(a, R.id.rl_updatetel);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已向尾号8000的手机发送验证码:\n", texts(d.findViewById(R.id.tel_getcode)));
-        waitUntil(() -> !"".equals(field(a, "msgCode")));
-        ((android.widget.TextView) d.findViewById(R.id.inputmsgcode)).setText((String) field(a, "msgCode"));
+        waitUntil(() -> server.lastCode(PHONE, 4) != null);
+        ((android.widget.TextView) d.findViewById(R.id.inputmsgcode)).setText(server.lastCode(PHONE, 4));
         d.findViewById(R.id.nextcheckcode).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.inputtel_mode).getVisibility());
         input(a, R.id.input_newtel, "13900139001");
