@@ -593,4 +593,10 @@ public void showErrorView(String url, String msg) {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 }

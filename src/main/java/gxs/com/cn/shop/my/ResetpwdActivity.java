@@ -326,6 +326,15 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 
 	@Override
 	public void showErrorView(String url, String msg) {
+		if(Constants.pdfDialog!=null){
+			Constants.pdfDialog.dismiss();
+		}
 		Toast.makeText(this,"请求失败,请稍后重试",Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

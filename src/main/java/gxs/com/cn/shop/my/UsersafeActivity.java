@@ -376,4 +376,9 @@ public class UsersafeActivity extends AbActivity implements View.OnClickListener
 	public void showProgressView(String url, int progress) {
 		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

@@ -1,6 +1,7 @@
 package gxs.com.cn.shop.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,7 +10,12 @@ import android.view.View;
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RegistActivityTest extends ShopTestBase {
@@ -17,7 +23,10 @@ public class RegistActivityTest extends ShopTestBase {
 
     /** Step one: phone, confirm dialog, code request; returns on step two. */
     static RegistActivity toCodeStep(Intent it, String phone) throws Exception {
-        RegistActivity a = start(RegistActivity.class, it);
+        return toCodeStepOn(start(RegistActivity.class, it), phone);
+    }
+
+    static RegistActivity toCodeStepOn(RegistActivity a, String phone) throws Exception {
         input(a, R.id.input_phonenum, phone);
         click(a, R.id.nextone);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.line_sure).performClick();
@@ -40,5 +49,14 @@ public class RegistActivityTest extends ShopTestBase {
         waitUntil(a::isFinishing);
         assertEquals("注册成功", toast());
         assertEquals("登录成功", loginOnScreen(NEW_PHONE, "abc@123"));
+    }
+
+    @Test
+    public void countdownStopsAtDestroy() throws Exception {
+        ActivityController<RegistActivity> c = Robolectric.buildActivity(RegistActivity.class).setup();
+        toCodeStepOn(c.get(), NEW_PHONE);
+        c.destroy();
+        Timer t = (Timer) field(c.get(), "timer");
+        assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() { public void run() { } }, 1000));
     }
 }

@@ -2,6 +2,7 @@ package gxs.com.cn.shop.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +15,12 @@ import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 import gxs.com.cn.shop.TheApp;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UsersafeActivityTest extends ShopTestBase {
@@ -66,5 +72,16 @@ public class UsersafeActivityTest extends ShopTestBase {
         click(a, R.id.rl_updatetel);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已向尾号8000的手机发送验证码:\n", texts(d.findViewById(R.id.tel_getcode)));
+    }
+
+    @Test
+    public void countdownStopsAtDestroy() throws Exception {
+        login();
+        ActivityController<UsersafeActivity> c = Robolectric.buildActivity(UsersafeActivity.class).setup();
+        click(c.get(), R.id.rl_updatetel);
+        waitUntil(() -> server.lastCode(PHONE, 4) != null);
+        c.destroy();
+        Timer t = (Timer) field(c.get(), "timer");
+        assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() { public void run() { } }, 1000));
     }
 }
