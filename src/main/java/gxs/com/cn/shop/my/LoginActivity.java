@@ -264,7 +264,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, I
                 Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("Name", userName.getText().toString());
-                editor.putString("Password", password.getText().toString());
+                editor.putString("Password", rempwdFlag ? password.getText().toString() : "");
                 editor.putBoolean("REMPwd", rempwdFlag);
                 editor.commit();
                 Constants.UserName = userName.getText().toString();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ugiant.util.AbSharedUtil;
 
@@ -27,6 +28,19 @@ public class LoginActivityTest extends ShopTestBase {
         assertFalse(AbSharedUtil.getString(TheApp.instance, "TOKEN").isEmpty());
         assertEquals(PHONE, AbSharedUtil.getString(TheApp.instance, "USERNAME"));
         assertTrue(screen(main).contains("小明"));
+    }
+
+    @Test
+    public void passwordKeptOnlyWhenRemembered() throws Exception {
+        assertEquals("登录成功", loginOnScreen(PHONE, PASSWORD));
+        LoginActivity a = start(LoginActivity.class, null);
+        assertEquals("", a.getPreferences(0).getString("Password", ""));
+        click(a, R.id.ll_rempwd);
+        input(a, R.id.input_name, PHONE);
+        input(a, R.id.input_pwd, PASSWORD);
+        click(a, R.id.ll_login);
+        waitUntil(a::isFinishing);
+        assertEquals(PASSWORD, ((TextView) start(LoginActivity.class, null).findViewById(R.id.input_pwd)).getText().toString());
     }
 
     @Test
