@@ -75,7 +75,7 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     // GetCode标示
     private static boolean getCodeFlag = false;
     // 是否同意服务协议标示
-    private static boolean isaccept = true;
+    private boolean isaccept = true;
     // 注册结果的提示信息
     private String registMSG = "";
 
@@ -442,7 +442,7 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
         builder.setView(view);
         alertDialog = builder.create();
         alertDialog.show();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
 
     }
 

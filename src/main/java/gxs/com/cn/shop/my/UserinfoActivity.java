@@ -183,7 +183,7 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
                 File temp = uploadUtil.imageResult(this, requestCode, resultCode, data);
                 if (temp != null) {
                     // The avatar stays hidden behind the wave progress view until the upload reply
-                    // arrives; on a failed upload it is not shown again.
+                    // or a network error arrives; a failed upload shows it again.
                     userIcon.setVisibility(View.GONE);
                     waveProgressbar.setVisibility(View.VISIBLE);
                     userIconpic = temp.getAbsolutePath();
@@ -241,6 +241,10 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
                 AbSharedUtil.putString(TheApp.instance, "UserIcon", Config.getUrl(imgUpUrl));
                 // Second step: registers the uploaded picture URL as the member avatar.
                 upMerberInfo();
+            } else {
+                userIcon.setVisibility(View.VISIBLE);
+                waveProgressbar.setVisibility(View.GONE);
+                LoginUtils.showUserTip(this, content);
             }
 
         } else if (Constants.UPDATEUSERINFO.equals(url)) {//上传到个人信息
@@ -306,6 +310,8 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
     @Override
     public void showErrorView(String url, String msg) {
         Toast.makeText(this, "网络有点问题" + msg, Toast.LENGTH_SHORT).show();
+        userIcon.setVisibility(View.VISIBLE);
+        waveProgressbar.setVisibility(View.GONE);
 
     }
 

@@ -300,10 +300,10 @@ public class UsersafeActivity extends AbActivity implements View.OnClickListener
 	}
 	//检查验证码
 	private void checkCode(){
-		if (alertDialog!=null){
-			alertDialog.dismiss();
-		}
 		if (inputmsgcode.getText().toString()!=null&&!"".equals(inputmsgcode.getText().toString())){
+			if (alertDialog!=null){
+				alertDialog.dismiss();
+			}
 			msgCode=inputmsgcode.getText().toString();
 			meau_safe.setVisibility(View.GONE);
 			inputTelMode.setVisibility(View.VISIBLE);
