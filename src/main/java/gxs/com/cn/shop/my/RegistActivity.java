@@ -75,7 +75,7 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     // GetCode标示
     private static boolean getCodeFlag = false;
     // 是否同意服务协议标示
-    private static boolean isaccept = true;
+    private boolean isaccept = true;
     // 注册结果的提示信息
     private String registMSG = "";
 
@@ -345,14 +345,11 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     private void checkMessageCode() {
         String messagecode = messageCode.getText().toString();
         if (null != messagecode && !"".equals(messagecode)) {
-            if (messagecode.equals(msgCode)) {
-                if (mLoginByThree) {
-                    validateCode(messagecode);
-                } else {
-                    registThree();
-                }
+            msgCode = messagecode;
+            if (mLoginByThree) {
+                validateCode(messagecode);
             } else {
-                Toast.makeText(this, "验证码错误,请重试", Toast.LENGTH_SHORT).show();
+                registThree();
             }
 
         } else {
@@ -445,7 +442,7 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
         builder.setView(view);
         alertDialog = builder.create();
         alertDialog.show();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
 
     }
 
@@ -478,11 +475,6 @@ public void showResultView(String url, String content) {
 	
 			JSONObject obj = new JSONObject(content);
 			getCodeFlag = obj.getBoolean("success");
-			if (getCodeFlag) {
-				// 获取到服务器返回的信息
-				msgCode = obj.getString("verificationCode");
-			}
-	
 			if (getCodeFlag) {
 				registtwo();
 				ll_registone.setVisibility(View.GONE);
@@ -600,5 +592,11 @@ public void showErrorView(String url, String msg) {
 			handler.sendMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 
 }

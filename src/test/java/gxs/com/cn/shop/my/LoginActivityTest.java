@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ugiant.util.AbSharedUtil;
 
@@ -30,6 +31,19 @@ public class LoginActivityTest extends ShopTestBase {
     }
 
     @Test
+    public void passwordKeptOnlyWhenRemembered() throws Exception {
+        assertEquals("登录成功", loginOnScreen(PHONE, PASSWORD));
+        LoginActivity a = start(LoginActivity.class, null);
+        assertEquals("", a.getPreferences(0).getString("Password", ""));
+        click(a, R.id.ll_rempwd);
+        input(a, R.id.input_name, PHONE);
+        input(a, R.id.input_pwd, PASSWORD);
+        click(a, R.id.ll_login);
+        waitUntil(a::isFinishing);
+        assertEquals(PASSWORD, ((TextView) start(LoginActivity.class, null).findViewById(R.id.input_pwd)).getText().toString());
+    }
+
+    @Test
     public void weChatLoginBindsPhone() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_weChat_login);
@@ -43,7 +57,7 @@ public class LoginActivityTest extends ShopTestBase {
         click(bind, R.id.nextone);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.line_sure).performClick();
         waitUntil(() -> bind.findViewById(R.id.regist_two).getVisibility() == View.VISIBLE);
-        input(bind, R.id.input_messagecode, (String) field(bind, "msgCode"));
+        input(bind, R.id.input_messagecode, server.lastCode(PHONE, 7));
         click(bind, R.id.nexttwo);
         waitUntil(bind::isFinishing);
         assertEquals("登录成功", toast());
