@@ -77,7 +77,20 @@ public abstract class ShopTestBase {
             intent = new Intent();
         }
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+    /** Screens opened by a test are destroyed after it, so that none of their timers runs into the next test. */
+    @After
+    public void destroyStarted() {
+        for (org.robolectric.android.controller.ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     /** Every text shown on screen under the view, one string. */
