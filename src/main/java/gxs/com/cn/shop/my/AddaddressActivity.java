@@ -81,13 +81,14 @@ public class AddaddressActivity extends AbActivity implements View.OnClickListen
 	@Override
 	public void initData() {
 		LocAddress = AbSharedUtil.getString(TheApp.instance,"address");
-		if(LocAddress!=null&&!"".equals(LocAddress)) {
-			addressinfo = LocAddress.split("区");
-			select_address_tv.setText(addressinfo[0].replace("中国", "") + "区");
+		if(LocAddress!=null&&LocAddress.matches("(中国)?[^省市区]+省[^市区]+市[^区]+区.*")) {
+			LocAddress = LocAddress.replaceFirst("^中国", "");
+			addressinfo = LocAddress.split("区", 2);
+			select_address_tv.setText(addressinfo[0] + "区");
 			inputADDRESS.setText(addressinfo[1]);
-			addProvince = LocAddress.replace("中国", "").substring(0, LocAddress.indexOf("省") - 1);
-			addCity = LocAddress.replace("中国", "").substring(LocAddress.indexOf("省") - 1, LocAddress.indexOf("市") - 1);
-			addArea = LocAddress.replace("中国", "").substring(LocAddress.indexOf("市") - 1, LocAddress.indexOf("区") - 1);
+			addProvince = LocAddress.substring(0, LocAddress.indexOf("省"));
+			addCity = LocAddress.substring(LocAddress.indexOf("省") + 1, LocAddress.indexOf("市"));
+			addArea = LocAddress.substring(LocAddress.indexOf("市") + 1, LocAddress.indexOf("区") + 1);
 		}
 	}
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import com.ugiant.util.AbSharedUtil;
 
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
+import gxs.com.cn.shop.TheApp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,11 @@ public class AddaddressActivityTest extends ShopTestBase {
 
     private static void type(AddaddressActivity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String area(AddaddressActivity a) throws Exception {
+        return field(a, "addProvince") + "/" + field(a, "addCity") + "/" + field(a, "addArea") + "/"
+                + ((TextView) a.findViewById(R.id.add_inputADDRESS)).getText();
     }
 
     @Test
@@ -49,5 +58,20 @@ public class AddaddressActivityTest extends ShopTestBase {
         Intent back = shadowOf(a).getResultIntent();
         assertEquals("王五", back.getStringExtra("name"));
         assertEquals("广东省深圳市福田区", back.getStringExtra("pcadetail"));
+    }
+
+    @Test
+    public void storedLocationFillsTheAreaOrNothing() throws Exception {
+        start(AddaddressActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle(); // the location stand-in's address is stored
+        AddaddressActivity a = start(AddaddressActivity.class, null);
+        assertTrue(screen(a).contains("广东省广州市天河区"));
+        assertEquals("广东/广州/天河区/天河路208号", area(a));
+        String[][] cases = {{"中国广东省广州市天河区", "广东/广州/天河区/"}, {"中国北京市朝阳区建国路88号", "///"},
+                {"中国广东省东莞市莞城街道1号", "///"}, {"null", "///"}};
+        for (String[] c : cases) {
+            AbSharedUtil.putString(TheApp.instance, "address", c[0]);
+            assertEquals(c[0], c[1], area(start(AddaddressActivity.class, null)));
+        }
     }
 }
