@@ -249,7 +249,10 @@ public class AddaddressActivity extends AbActivity implements View.OnClickListen
 
 	@Override
 	public void showErrorView(String methodCode, String errorMessage) {
-
+		if(Constants.pdfDialog != null) {
+			Constants.pdfDialog.dismiss();
+		}
+		Toast.makeText(AddaddressActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -214,6 +214,9 @@ public class EditaddressActivity extends AbActivity implements View.OnClickListe
 
 	@Override
 	public void showErrorView (String requestId, String error) {
-
+		if (Constants.pdfDialog != null) {
+			Constants.pdfDialog.dismiss ();
+		}
+		Toast.makeText (EditaddressActivity.this, error, Toast.LENGTH_SHORT).show ();
 	}
 }

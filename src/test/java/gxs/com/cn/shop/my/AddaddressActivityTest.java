@@ -1,6 +1,7 @@
 package gxs.com.cn.shop.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import gxs.com.cn.shop.TheApp;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AddaddressActivityTest extends ShopTestBase {
     private static void save(AddaddressActivity a, String says) {
@@ -73,5 +75,19 @@ public class AddaddressActivityTest extends ShopTestBase {
             AbSharedUtil.putString(TheApp.instance, "address", c[0]);
             assertEquals(c[0], c[1], area(start(AddaddressActivity.class, null)));
         }
+    }
+
+    @Test
+    public void saveWithoutNetworkClosesTheDialogAndSays() throws Exception {
+        login();
+        AbSharedUtil.putString(TheApp.instance, "address", "广东省广州市天河区天河路208号");
+        AddaddressActivity a = start(AddaddressActivity.class, null);
+        type(a, R.id.add_inputName, "王五");
+        type(a, R.id.add_inputTEL, "13712345678");
+        server.stop();
+        click(a, R.id.ll_save);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package gxs.com.cn.shop.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class EditaddressActivityTest extends ShopTestBase {
     @Test
@@ -32,5 +34,18 @@ public class EditaddressActivityTest extends ShopTestBase {
         assertEquals(1, shadowOf(a).getResultCode());
         shadowOf(list).receiveResult(in, 1, null);
         waitUntil(() -> "张三\n王五\n".equals(column(list, R.id.tv_username)));
+    }
+
+    @Test
+    public void saveWithoutNetworkClosesTheDialogAndSays() throws Exception {
+        login();
+        EditaddressActivity a = start(EditaddressActivity.class, new Intent().putExtra("ID", "2").putExtra("NAME", "李四")
+                .putExtra("TEL", "13900139000").putExtra("ADDRESS", "深南大道6008号").putExtra("isdefault", "n")
+                .putExtra("Province", "广东").putExtra("City", "深圳").putExtra("Area", "福田区"));
+        server.stop();
+        click(a, R.id.ll_saveaddress);
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 }
