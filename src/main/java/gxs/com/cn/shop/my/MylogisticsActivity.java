@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ugiant.AbActivity;
 import com.ugiant.image.AbImageLoader;
 import com.ugiant.okhttp.OkRequestParams;
@@ -153,10 +154,14 @@ public class MylogisticsActivity extends AbActivity implements View.OnClickListe
         // here.
         if (Constants.ORDER_LOGISTC.equals(url)) {
             Gson gson = new Gson();
-            // A null or malformed body would make root null or throw here. Only a success flag of
-            // true updates the screen.
-            OrderLogisticBean root = gson.fromJson(content, OrderLogisticBean.class);
-            boolean success = root.isSuccess();
+            // An empty or malformed body, like a success flag of false, shows the error view with
+            // its retry.
+            OrderLogisticBean root = null;
+            try {
+                root = gson.fromJson(content, OrderLogisticBean.class);
+            } catch (JsonSyntaxException e) {
+            }
+            boolean success = root != null && root.isSuccess();
             if (success) {
                 mlist = root.getData();
                 // An empty or null list still falls through to set the adapter, so the list view
@@ -200,6 +205,8 @@ public class MylogisticsActivity extends AbActivity implements View.OnClickListe
                         logistic_state.setText("暂无");
                         break;
                 }
+            } else {
+                showErrorView(url, null);
             }
         }
     }
