@@ -1,7 +1,9 @@
 package gxs.com.cn.shop.my;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,6 +76,12 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
         initViews();
         initData();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -193,6 +201,8 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                 proCodeinfo.setVisibility(View.GONE);
                 proGetinfo.setVisibility(View.VISIBLE);
                 sendType.setVisibility(View.VISIBLE);
+                orderOperate.setVisibility(View.GONE);
+                orderDoneTime.setVisibility(View.VISIBLE);
                 orderNum.setText("订单号: "+root.getOrderDetail().getORDER_NO());
                 orderStatus.setText(root.getOrderDetail().getORDER_STATUS_TIP());
                 orderCreateTime.setText("下单时间: "+root.getOrderDetail().getCREATETIME());
@@ -215,8 +225,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                 orderYoufei.setText("邮费: ￥0.00");
 
                 // Status codes drive the action button: 4 = pay, 5 = view logistics, 6 = confirm
-                // receipt, 7 = delete. Other values leave the button text and visibility
-                // unchanged.
+                // receipt, 7 = delete. Other values leave the button hidden.
                 final int status=root.getOrderDetail().getORDER_STATUS();
                 switch (status){
                     case 4:
@@ -317,6 +326,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                 sendType.setVisibility(View.GONE);
                 proGetinfo.setVisibility(View.GONE);
                 orderOperate.setVisibility(View.GONE);
+                orderDoneTime.setVisibility(View.VISIBLE);
                 orderNum.setText("订单号: "+root.getOrderDetail().getORDER_NO());
                 orderStatus.setText(root.getOrderDetail().getORDER_STATUS_TIP());
                 orderCreateTime.setText("下单时间: "+root.getOrderDetail().getCREATETIME());
@@ -503,7 +513,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
         // cancelled through it.
         alertDialog=builder.create();
         alertDialog.show();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
 
     /**
@@ -572,13 +582,15 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
     }
     /**
      * ACTION_CALL dials at once, with no dialer screen, and needs the CALL_PHONE permission. The
-     * MyDialog confirmation is the only prompt the user sees.
+     * MyDialog confirmation is the only prompt the user sees. Without the permission the dialer
+     * opens with the number instead.
      */
     private void showCalldialog(String hint, String cont, final String phone){
         mydialog=new MyDialog(this) {
             @Override
             public void confirm() {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                Intent intent = new Intent(checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+                        ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                 startActivity(intent);
             }
         };

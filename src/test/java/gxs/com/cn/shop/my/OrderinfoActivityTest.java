@@ -1,16 +1,27 @@
 package gxs.com.cn.shop.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+
+import de.greenrobot.event.EventBus;
 
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 import gxs.com.cn.shop.shop.PayWayChoiseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class OrderinfoActivityTest extends ShopTestBase {
@@ -81,5 +92,28 @@ public class OrderinfoActivityTest extends ShopTestBase {
         Intent pay = nextStarted();
         assertEquals("202506041200001005", pay.getStringExtra("orderNo"));
         assertEquals("Mall", pay.getStringExtra("Type"));
+    }
+
+    private static Intent call(OrderinfoActivity a) {
+        click(a, R.id.tv_call_gxs);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextStarted();
+    }
+
+    @Test
+    public void callPromptDialsAndTheClosedScreenLeavesTheBus() throws Exception {
+        login();
+        ActivityController<OrderinfoActivity> c = Robolectric.buildActivity(OrderinfoActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), OrderinfoActivity.class).putExtra("OrderId", "202506011000001001").putExtra("Type", 2)).setup();
+        OrderinfoActivity a = c.get();
+        Intent dial = call(a); // CALL_PHONE was never granted
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertEquals(Intent.ACTION_CALL, call(a).getAction());
+        assertTrue(EventBus.getDefault().isRegistered(a));
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(a));
     }
 }
