@@ -55,8 +55,8 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
     private ProgressDialog dialog;
     private String which;
     /**
-     * Set true by pull-to-refresh and false by load-more; nothing in this class reads it, and each
-     * address response replaces the list rather than appending.
+     * Set true by pull-to-refresh and false by load-more; a refresh response replaces the list and
+     * a load-more response is appended to it.
      */
     private boolean refreshFlag = true;
     /**
@@ -212,9 +212,12 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
                 page = root.getPageNum();
                 pageSize = root.getPageSize();
                 if (mlist.size() > 0) {
-                    // The new page replaces the list and a new adapter is built; a later page
-                    // therefore hides the earlier ones instead of extending them.
-                    list_address = mlist;
+                    // On refresh the old rows are dropped first; on load-more the new page is
+                    // appended after them.
+                    if (refreshFlag) {
+                        list_address.clear();
+                    }
+                    list_address.addAll(mlist);
                     noaddress.setVisibility(View.GONE);
                     adapter_address = new BaseRecycleAdapter<RootAddress.ListBean>(this, R.layout.item_address, list_address) {
                         @Override
@@ -331,6 +334,8 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
             boolean success = root.isSuccess();
             if (success) {
                 Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
+                refreshFlag = true;
+                page = 1;
                 queryAddress();
             } else {
                 LoginUtils.showUserTip(this, root.getMessage());
@@ -342,6 +347,8 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
             boolean success = root.isSuccess();
             if (success) {
                 Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
+                refreshFlag = true;
+                page = 1;
                 queryAddress();
 
             } else {
@@ -410,9 +417,7 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
         builder.setView(view);
         alertDialog = builder.create();
         alertDialog.show();
-        // Runs after create() and show(), so it has no effect on the dialog already built; it can
-        // still be dismissed by back or outside touch.
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
     }
 
 
@@ -427,6 +432,8 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
         switch (resultCode) {
             case 1:
             case 2:
+                refreshFlag = true;
+                page = 1;
                 queryAddress();
                 break;
         }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ugiant.util.AbSharedUtil;
 
@@ -15,6 +17,10 @@ import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 import gxs.com.cn.shop.TheApp;
 import gxs.com.cn.shop.shop.SubmitOrderActivity;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -76,5 +82,28 @@ public class ManadressActivityTest extends ShopTestBase {
         assertFalse(AbSharedUtil.getBoolean(TheApp.instance, "isLogin", true));
         d.findViewById(R.id.tv_cancel).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() throws Exception {
+        login();
+        for (int i = 3; i <= 21; i++) { // 21 addresses: a full page of 20 and one more
+            new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("shop.server")
+                    + "/shj/mallapi/shop/member/addAddressByAccount").post(new FormBody.Builder()
+                    .add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
+                    .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"))
+                    .add("name", "收件人" + i).add("mobile", "13700000000").add("address", "天河路" + i + "号")
+                    .add("province", "广东").add("city", "广州").add("area", "天河区").add("pcadetail", "广东省广州市天河区")
+                    .build()).build()).execute().close();
+        }
+        ManadressActivity a = open(null);
+        RecyclerView rv = (RecyclerView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.lv_myAddress)).getChildAt(0)).getChildAt(0);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(19);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 21);
+        rv.scrollToPosition(20);
+        waitUntil(() -> screen(a).contains("收件人21"));
+        rv.scrollToPosition(0);
+        waitUntil(() -> screen(a).contains("张三"));
     }
 }
