@@ -187,7 +187,10 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
 
     @Override
     public void showErrorView(String url, String msg) {
-
+        if(Constants.pdfDialog!=null) {
+            Constants.pdfDialog.dismiss();
+        }
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

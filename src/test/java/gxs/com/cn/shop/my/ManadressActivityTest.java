@@ -49,6 +49,11 @@ public class ManadressActivityTest extends ShopTestBase {
         sure.findViewById(R.id.sure_getpro).performClick();
         waitUntil(() -> "李四\n".equals(column(a, R.id.tv_username)));
         assertEquals("删除成功", toast());
+        server.stop();
+        all(root, R.id.ll_deleteaddress).get(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure_getpro).performClick();
+        waitUntil(() -> "网络连接失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
