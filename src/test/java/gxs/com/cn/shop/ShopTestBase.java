@@ -247,4 +247,21 @@ public abstract class ShopTestBase {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Waits until the list tasks queued so far (one background thread, in order) have handed their rows to the screen. */
+    public static void drainTasks() throws Exception {
+        boolean[] done = {false};
+        com.ugiant.task.AbTaskItem item = new com.ugiant.task.AbTaskItem();
+        item.setListener(new com.ugiant.task.AbTaskListListener() {
+            public java.util.List<?> getList() {
+                return null;
+            }
+
+            public void update(java.util.List<?> list) {
+                done[0] = true;
+            }
+        });
+        com.ugiant.task.AbTask.newInstance().execute(item);
+        waitUntil(() -> done[0]);
+    }
 }

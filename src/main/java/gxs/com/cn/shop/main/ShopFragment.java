@@ -398,6 +398,10 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                             // Clears the list received from the task, not list_hote, so the rows
                             // that were just added stay shown.
                             newList_hote.clear();
+                        } else if (!flag && !list_hote.isEmpty()) {
+                            // An empty load-more page ends the paging; the rows already shown stay.
+                            endPage = true;
+                            ll_recycle_view.setTipText(getString(R.string.text_no_data));
                         } else {
                             View showEmpty = ll_status.showEmpty(R.layout.custom_empty_view_fresh);
                             final SwipeRefreshLayout all_swipe = (SwipeRefreshLayout) showEmpty.findViewById(R.id.all_swipe);

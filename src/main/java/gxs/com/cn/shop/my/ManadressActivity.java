@@ -319,6 +319,10 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
                     };
                     lv_address.setAdapter(adapter_address);
                     lv_address.setVisibility(View.VISIBLE);
+                } else if (!refreshFlag && !list_address.isEmpty()) {
+                    // An empty load-more page ends the paging; the addresses shown stay.
+                    endPage = true;
+                    lv_address.setTipText(getString(R.string.text_no_data));
                 } else {
                     // An empty first page shows the no-address view and keeps the add button
                     // reachable.

@@ -257,6 +257,9 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
                             adapter_hot.updateView(list_hote);
 
                             newList_hote.clear();
+                        }else if(!flag&&!list_hote.isEmpty()){
+                            endPage = true;
+                            ll_recycle_view.setTipText(getString(R.string.text_no_data));
                         }else {
                             ll_status.showEmpty(R.layout.custom_empty_view);
                         }

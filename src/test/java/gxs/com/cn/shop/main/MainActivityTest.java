@@ -163,6 +163,11 @@ public class MainActivityTest extends ShopTestBase {
         fragment(1).showResultView(Constants.HOME_GOODS_LIST_HOT, "{\"success\":true,\"PageNum\":2,\"PageSize\":20,"
                 + "\"EndPage\":false,\"List\":[{\"PRODUCT_ID\":21,\"PRODUCT_NAME\":\"砂糖橘 5斤装\",\"CLASS_CODE\":\"C01\"}]}");
         waitUntil(() -> rv.getAdapter().getItemCount() == 4);
+        // an empty next page keeps the rows shown
+        fragment(1).showResultView(Constants.HOME_GOODS_LIST_HOT, "{\"success\":true,\"PageNum\":3,\"PageSize\":20,\"EndPage\":false,\"List\":[]}");
+        drainTasks();
+        assertTrue(rv.isShown());
+        assertEquals(4, rv.getAdapter().getItemCount());
         Bundle b = new Bundle();
         b.putString("class_code", "C03");
         EventBus.getDefault().post(new EventMain(b));

@@ -91,24 +91,48 @@ public class ManadressActivityTest extends ShopTestBase {
 
     @Test
     public void loadMoreAppendsTheNextPage() throws Exception {
-        login();
-        for (int i = 3; i <= 21; i++) { // 21 addresses: a full page of 20 and one more
-            new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("shop.server")
-                    + "/shj/mallapi/shop/member/addAddressByAccount").post(new FormBody.Builder()
-                    .add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
-                    .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"))
-                    .add("name", "收件人" + i).add("mobile", "13700000000").add("address", "天河路" + i + "号")
-                    .add("province", "广东").add("city", "广州").add("area", "天河区").add("pcadetail", "广东省广州市天河区")
-                    .build()).build()).execute().close();
-        }
-        ManadressActivity a = open(null);
+        ManadressActivity a = openWith21Addresses();
         RecyclerView rv = (RecyclerView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.lv_myAddress)).getChildAt(0)).getChildAt(0);
-        assertEquals(20, rv.getAdapter().getItemCount());
         rv.scrollToPosition(19);
         waitUntil(() -> rv.getAdapter().getItemCount() == 21);
         rv.scrollToPosition(20);
         waitUntil(() -> screen(a).contains("收件人21"));
         rv.scrollToPosition(0);
         waitUntil(() -> screen(a).contains("张三"));
+    }
+
+    /** Logs in, adds 19 addresses to the seeded 2 (a full page of 20 and one more) and opens the list. */
+    private static ManadressActivity openWith21Addresses() throws Exception {
+        login();
+        for (int i = 3; i <= 21; i++) {
+            post("/shj/mallapi/shop/member/addAddressByAccount", "name", "收件人" + i, "mobile", "13700000000",
+                    "address", "天河路" + i + "号", "province", "广东", "city", "广州", "area", "天河区",
+                    "pcadetail", "广东省广州市天河区");
+        }
+        ManadressActivity a = open(null);
+        assertEquals(20, ((RecyclerView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.lv_myAddress)).getChildAt(0))
+                .getChildAt(0)).getAdapter().getItemCount());
+        return a;
+    }
+
+    private static void post(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
+                .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("shop.server") + path)
+                .post(form.build()).build()).execute().close();
+    }
+
+    @Test
+    public void anEmptyNextPageKeepsTheShownAddresses() throws Exception {
+        ManadressActivity a = openWith21Addresses();
+        post("/shj/mallapi/shop/member/delAddressByAccountId", "id", "2"); // deleted elsewhere: page 2 is now empty
+        RecyclerView rv = (RecyclerView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.lv_myAddress)).getChildAt(0)).getChildAt(0);
+        rv.scrollToPosition(19);
+        waitUntil(() -> screen(a).contains(a.getString(R.string.text_no_data)));
+        assertTrue(rv.isShown());
+        assertEquals(20, rv.getAdapter().getItemCount());
     }
 }

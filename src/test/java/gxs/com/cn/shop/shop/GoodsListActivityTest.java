@@ -52,6 +52,11 @@ public class GoodsListActivityTest extends ShopTestBase {
         rv.scrollToPosition(8);
         waitUntil(() -> screen(a).contains(a.getString(R.string.text_no_data)));
         assertEquals(9, rv.getAdapter().getItemCount());
+        // an empty next page (goods withdrawn meanwhile) keeps the rows shown
+        a.showResultView(Constants.HOME_GOODS_LIST_HOT, "{\"success\":true,\"PageNum\":2,\"PageSize\":20,\"EndPage\":false,\"List\":[]}");
+        drainTasks();
+        assertTrue(rv.isShown());
+        assertEquals(9, rv.getAdapter().getItemCount());
     }
 
     @Test
