@@ -151,7 +151,7 @@ public class Constants {
 		        Window window = context.getWindow();
 		        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		        window.setStatusBarColor(Color.parseColor(color));
-		      }else if(Build.VERSION.SDK_INT>19){
+		      }else if(Build.VERSION.SDK_INT>=19){
 		        context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		        View statusView = getStatusBarView(context);
 		        statusView.setBackgroundColor(Color.parseColor(color));
