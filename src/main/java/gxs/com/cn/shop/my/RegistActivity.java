@@ -501,6 +501,9 @@ public void showResultView(String url, String content) {
 			} else {
 				Toast.makeText(this, registMSG, Toast.LENGTH_SHORT).show();
 				LoginUtils.showUserTip(this, obj.getString("message"));
+				// 验证码由服务器校验，被拒时回到输入验证码的页面重填
+				ll_registthree.setVisibility(View.GONE);
+				ll_registtwo.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -320,6 +320,9 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 			}else{
 				Toast.makeText(ResetpwdActivity.this, root.getMessage(), Toast.LENGTH_SHORT).show();
 				LoginUtils.showUserTip(this, root.getMessage());
+				// 验证码由服务器校验，被拒时回到输入验证码的页面重填
+				resetTwo.setVisibility(View.GONE);
+				resetOne.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package gxs.com.cn.shop.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,12 +74,14 @@ public class InputChecksTest extends ShopTestBase {
         int[] ri = {R.id.input_passwordone, R.id.input_passwordtwo, R.id.regist_finish};
         passwords(r, ri, "abc@123", "abc@123");
         waitUntil(() -> wrong.equals(toast()));
+        assertTrue(r.findViewById(R.id.input_messagecode).isShown()); // back on the code page to type it again
         ResetpwdActivity p = resetWithCode();
         input(p, R.id.input_checkcode, server.lastCode(PHONE, 4) + "9");
         click(p, R.id.resetpwdNext);
         int[] pi = {R.id.input_resetpwdone, R.id.input_resetpwdtwo, R.id.reset_finish};
         passwords(p, pi, "new.pw1", "new.pw1");
         waitUntil(() -> wrong.equals(toast()));
+        assertTrue(p.findViewById(R.id.input_checkcode).isShown());
         UsersafeActivity s = phoneCodeScreen();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.TextView) d.findViewById(R.id.inputmsgcode)).setText("0");
