@@ -264,4 +264,14 @@ public abstract class ShopTestBase {
         com.ugiant.task.AbTask.newInstance().execute(item);
         waitUntil(() -> done[0]);
     }
+
+    /** Posts a member request with the stored login, as the app does. */
+    public static void post(String url, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
+                .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"));
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().close();
+    }
 }

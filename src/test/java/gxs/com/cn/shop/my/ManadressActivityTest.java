@@ -17,10 +17,7 @@ import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
 import gxs.com.cn.shop.TheApp;
 import gxs.com.cn.shop.shop.SubmitOrderActivity;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import gxs.com.cn.shop.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,7 +102,7 @@ public class ManadressActivityTest extends ShopTestBase {
     private static ManadressActivity openWith21Addresses() throws Exception {
         login();
         for (int i = 3; i <= 21; i++) {
-            post("/shj/mallapi/shop/member/addAddressByAccount", "name", "收件人" + i, "mobile", "13700000000",
+            post(Constants.ADD_MEMBER_ADDRESS, "name", "收件人" + i, "mobile", "13700000000",
                     "address", "天河路" + i + "号", "province", "广东", "city", "广州", "area", "天河区",
                     "pcadetail", "广东省广州市天河区");
         }
@@ -115,20 +112,10 @@ public class ManadressActivityTest extends ShopTestBase {
         return a;
     }
 
-    private static void post(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
-                .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("shop.server") + path)
-                .post(form.build()).build()).execute().close();
-    }
-
     @Test
     public void anEmptyNextPageKeepsTheShownAddresses() throws Exception {
         ManadressActivity a = openWith21Addresses();
-        post("/shj/mallapi/shop/member/delAddressByAccountId", "id", "2"); // deleted elsewhere: page 2 is now empty
+        post(Constants.EDLETE_MEMBER_ADDRESS, "id", "2"); // deleted elsewhere: page 2 is now empty
         RecyclerView rv = (RecyclerView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.lv_myAddress)).getChildAt(0)).getChildAt(0);
         rv.scrollToPosition(19);
         waitUntil(() -> screen(a).contains(a.getString(R.string.text_no_data)));

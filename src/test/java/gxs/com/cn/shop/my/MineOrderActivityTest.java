@@ -16,20 +16,14 @@ import android.view.ViewGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.ugiant.util.AbSharedUtil;
 
 import de.greenrobot.event.EventBus;
 
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.ShopTestBase;
-import gxs.com.cn.shop.TheApp;
 import gxs.com.cn.shop.entity.EventPaySuccess;
 import gxs.com.cn.shop.shop.PayWayChoiseActivity;
 import gxs.com.cn.shop.util.Constants;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -143,16 +137,6 @@ public class MineOrderActivityTest extends ShopTestBase {
         rv.scrollToPosition(19);
         waitUntil(() -> rv.getAdapter().getItemCount() == rows);
         return rv;
-    }
-
-    /** Posts a member request with the stored login, as the app does. */
-    private static void post(String url, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("token", AbSharedUtil.getString(TheApp.instance, "TOKEN"))
-                .add("account", AbSharedUtil.getString(TheApp.instance, "ACCOUNT"));
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().close();
     }
 
     /** Places n unpaid shop orders, newer than the seeded ones. */
