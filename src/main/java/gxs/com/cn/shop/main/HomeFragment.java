@@ -426,10 +426,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
+                    public void update(List<?> results) {
                         // The adapter's list receives a copy of the items. The fetched list is
                         // then emptied, so the same items cannot be added twice.
-                        List<RootGoodsClassList.ListBean> newList_type = (List<RootGoodsClassList.ListBean>) paramList;
+                        List<RootGoodsClassList.ListBean> newList_type = (List<RootGoodsClassList.ListBean>) results;
                         if (newList_type != null && newList_type.size() > 0) {
                             list_type.addAll(newList_type);
                             adapter_type.updateView(list_type);
@@ -459,8 +459,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootHomeAds.ListBean> listAds = (List<RootHomeAds.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootHomeAds.ListBean> listAds = (List<RootHomeAds.ListBean>) results;
                         if (listAds != null && listAds.size() > 0) {
                             // Old pages are removed before the new ones are added, so a reload
                             // does not stack more banners.
@@ -508,8 +508,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void update(List<?> paramList) {
-                            List<RootShopGoodsList.ListBean> newList = (List<RootShopGoodsList.ListBean>) paramList;
+                        public void update(List<?> results) {
+                            List<RootShopGoodsList.ListBean> newList = (List<RootShopGoodsList.ListBean>) results;
                             if (newList != null && newList.size() > 0) {
                                 // The section is made visible only when the list has items, so an
                                 // empty result leaves it as the layout set it.
@@ -536,8 +536,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void update(List<?> paramList) {
-                            List<RootShopGoodsList.ListBean> newList_hote = (List<RootShopGoodsList.ListBean>) paramList;
+                        public void update(List<?> results) {
+                            List<RootShopGoodsList.ListBean> newList_hote = (List<RootShopGoodsList.ListBean>) results;
                             if (newList_hote != null && newList_hote.size() > 0) {
                                 // The hot section shows only once items arrive. Its contents are
                                 // replaced in the same way as the new-goods grid.

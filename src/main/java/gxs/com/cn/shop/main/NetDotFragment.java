@@ -281,10 +281,10 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 					}
 
 					@Override
-					public void update(List<?> paramList) {
+					public void update(List<?> results) {
 						// The list object is the response list itself, and it is emptied after
 						// being copied into list_hote.
-						List<RootNewDotList.ListBean> list = (List<RootNewDotList.ListBean>) paramList;
+						List<RootNewDotList.ListBean> list = (List<RootNewDotList.ListBean>) results;
 						if (list != null && list.size() > 0) {
 							// An empty page shows the empty view even when appending, which hides
 							// the rows already loaded.

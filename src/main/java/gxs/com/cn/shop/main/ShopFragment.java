@@ -384,8 +384,8 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootNetDotGoodsList.ListBean> newList_hote = (List<RootNetDotGoodsList.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootNetDotGoodsList.ListBean> newList_hote = (List<RootNetDotGoodsList.ListBean>) results;
 
                         if (newList_hote != null && newList_hote.size() > 0) {
                             ll_status.showData();
@@ -446,8 +446,8 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootGoodsClassList.ListBean> newList_type = (List<RootGoodsClassList.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootGoodsClassList.ListBean> newList_type = (List<RootGoodsClassList.ListBean>) results;
 
                         if (newList_type != null && newList_type.size() > 0) {
                             ll_status_out.showData();

@@ -381,11 +381,11 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void update(List<?> paramList)
+                    public void update(List<?> results)
                     {
                         // This local list shadows the field. It holds the list returned by
                         // getList, which is the page just received.
-                        List<RootOrderBean.ListBean> OrderLists = (List<RootOrderBean.ListBean>) paramList;
+                        List<RootOrderBean.ListBean> OrderLists = (List<RootOrderBean.ListBean>) results;
                         if(OrderLists != null && OrderLists.size() > 0)
                         {
                             ll_statusallshop.showData();

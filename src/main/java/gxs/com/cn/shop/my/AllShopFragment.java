@@ -418,8 +418,8 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
                         return mOrderLists;
                     }
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootShoporderBean.ListBean> OrderLists=(List<RootShoporderBean.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootShoporderBean.ListBean> OrderLists=(List<RootShoporderBean.ListBean>) results;
                         // An empty page shows the empty view, unless a load-more finds it while
                         // rows are shown: then the rows stay and paging ends. The empty view's own
                         // swipe refresh restarts at page 1 like the pull-down refresh.

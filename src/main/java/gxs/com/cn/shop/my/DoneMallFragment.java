@@ -385,10 +385,10 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
+                    public void update(List<?> results) {
                         // This local name shadows the field but refers to the same list object
                         // passed through the task.
-                        List<RootOrderBean.ListBean> OrderLists = (List<RootOrderBean.ListBean>) paramList;
+                        List<RootOrderBean.ListBean> OrderLists = (List<RootOrderBean.ListBean>) results;
                         if (OrderLists != null && OrderLists.size() > 0) {
                             ll_statusallshop.showData();
                             // Without refreshFlag set, the new page is added after the rows

@@ -441,8 +441,8 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                         return OrderLists;
                     }
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootShoporderBean.ListBean> OrderLists = (List<RootShoporderBean.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootShoporderBean.ListBean> OrderLists = (List<RootShoporderBean.ListBean>) results;
                         if(OrderLists !=null && OrderLists.size() >0){
                             ll_statusallshop.showData();
                             if(refreshFlag){

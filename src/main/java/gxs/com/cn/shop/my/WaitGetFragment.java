@@ -430,8 +430,8 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootShoporderBean.ListBean> OrderLists = (List<RootShoporderBean.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootShoporderBean.ListBean> OrderLists = (List<RootShoporderBean.ListBean>) results;
                         // An empty page from a load-more while rows are shown keeps the rows and
                         // ends paging; otherwise it shows the empty view, whose own swipe refresh
                         // restarts at page 1.

@@ -348,8 +348,8 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootOrderBean.ListBean> OrderLists = (List<RootOrderBean.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootOrderBean.ListBean> OrderLists = (List<RootOrderBean.ListBean>) results;
                         // A non-empty page is either cleared into or appended onto allShopLists,
                         // depending on refreshFlag. An empty load-more page ends the paging and
                         // keeps the rows shown; otherwise an empty page switches the status layout

@@ -365,8 +365,8 @@ public class WaitPayMallFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void update(List<?> paramList) {
-						List<RootOrderBean.ListBean> OrderLists=(List<RootOrderBean.ListBean>)paramList;
+					public void update(List<?> results) {
+						List<RootOrderBean.ListBean> OrderLists=(List<RootOrderBean.ListBean>)results;
 						// An empty load-more page ends the paging and keeps the rows shown; any other
 						// empty or null page replaces the list with the empty view.
 						if(OrderLists!=null&&OrderLists.size()>0){//有数据

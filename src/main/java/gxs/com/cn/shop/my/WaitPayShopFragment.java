@@ -332,11 +332,11 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
+                    public void update(List<?> results) {
                         // This local list shadows the field OrderLists and is the same list
                         // getList() returned. It is cleared after its items are copied, so the
                         // field is left empty once update runs.
-                        List<ListBean> OrderLists = (List<ListBean>) paramList;
+                        List<ListBean> OrderLists = (List<ListBean>) results;
                         // An empty page from a load-more while rows are shown keeps the rows and
                         // ends paging; otherwise it shows the empty view, whose own
                         // swipe-to-refresh restarts at page 1.

@@ -362,13 +362,13 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                                 return OrderLists;
                                         }
                                         @Override
-                                        public void update(List<?> paramList) {
+                                        public void update(List<?> results) {
                                                 // This local list shadows the field. It is cleared
                                                 // after being copied, which empties the same list
                                                 // object the field refers to. An empty page found by
                                                 // a load-more while rows are shown keeps the rows and
                                                 // ends paging; otherwise it shows the empty view.
-                                                List<RootShoporderBean.ListBean> OrderLists= (List<RootShoporderBean.ListBean>) paramList;
+                                                List<RootShoporderBean.ListBean> OrderLists= (List<RootShoporderBean.ListBean>) results;
                                                 if (OrderLists != null && OrderLists.size() > 0) {
                                                         ll_statusallshop.showData();
                                                         // On refresh the old rows are dropped. On load-more

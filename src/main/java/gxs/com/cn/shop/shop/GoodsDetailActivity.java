@@ -427,9 +427,9 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
+                    public void update(List<?> results) {
 
-                        List<RootShopGoodsList.ListBean> newList = ( List<RootShopGoodsList.ListBean>)paramList;
+                        List<RootShopGoodsList.ListBean> newList = ( List<RootShopGoodsList.ListBean>)results;
 
                         if(newList!=null&&newList.size()>0){
 

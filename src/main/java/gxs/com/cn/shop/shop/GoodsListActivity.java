@@ -241,9 +241,9 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
+                    public void update(List<?> results) {
 
-                        List<RootShopGoodsList.ListBean> newList_hote = ( List<RootShopGoodsList.ListBean>)paramList;
+                        List<RootShopGoodsList.ListBean> newList_hote = ( List<RootShopGoodsList.ListBean>)results;
 
                         if(newList_hote!=null&&newList_hote.size()>0){
                             if(flag){

@@ -286,8 +286,8 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 					}
 
 					@Override
-					public void update(List<?> paramList) {
-						List<RootNetDotGoodsList.ListBean> newList_hote=(List<RootNetDotGoodsList.ListBean>)paramList;
+					public void update(List<?> results) {
+						List<RootNetDotGoodsList.ListBean> newList_hote=(List<RootNetDotGoodsList.ListBean>)results;
 						if(newList_hote!=null&&newList_hote.size()>0){
 							// flag is true for a pull-to-refresh and false for load-more, so only
 							// a refresh replaces the grid contents.
@@ -342,8 +342,8 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 					}
 
 					@Override
-					public void update(List<?> paramList) {
-						List<RootGoodsClassList.ListBean> newList=(List<RootGoodsClassList.ListBean>)paramList;
+					public void update(List<?> results) {
+						List<RootGoodsClassList.ListBean> newList=(List<RootGoodsClassList.ListBean>)results;
 						if(newList!=null&&newList.size()>0){
 							ll_status_out.showData();
 							list.addAll(newList);

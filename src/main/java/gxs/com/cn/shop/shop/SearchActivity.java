@@ -230,8 +230,8 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
                     }
 
                     @SuppressWarnings("unchecked")
-                    public void update(List<?> paramList) {
-                        List<RootShopGoodsList.ListBean> newList_hote = (List<RootShopGoodsList.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootShopGoodsList.ListBean> newList_hote = (List<RootShopGoodsList.ListBean>) results;
 
                         if (newList_hote != null && newList_hote.size() > 0) {
 

@@ -290,8 +290,8 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
                     }
 
                     @Override
-                    public void update(List<?> paramList) {
-                        List<RootNetDotGoodsList.ListBean> newList_hote = (List<RootNetDotGoodsList.ListBean>) paramList;
+                    public void update(List<?> results) {
+                        List<RootNetDotGoodsList.ListBean> newList_hote = (List<RootNetDotGoodsList.ListBean>) results;
                         // An empty or null page shows the empty view, except on load-more after
                         // earlier results, where it ends the paging and the rows stay.
                         if (newList_hote != null && newList_hote.size() > 0) {
