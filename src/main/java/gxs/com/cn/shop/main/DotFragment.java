@@ -95,9 +95,9 @@ public class DotFragment extends BaseFragment implements IResultView {
     @Override
     protected void initViews() {
         controller = new BaseController(this);
-        lv = (LinearListView) view.findViewById(R.id.lv);
-        ll_status = (MyLinearLayout) view.findViewById(R.id.ll_status);
-        ll_recycle_view = (PulltoRefreshRecyclerView) view.findViewById(R.id.ll_recycle_view);
+        lv = view.findViewById(R.id.lv);
+        ll_status = view.findViewById(R.id.ll_status);
+        ll_recycle_view = view.findViewById(R.id.ll_recycle_view);
         ll_recycle_view.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter_hot = new BaseRecycleAdapter<RootGoodsClassList.ListBean>(getActivity(), R.layout.item_dot_goods, list_hote) {
             @Override
@@ -106,8 +106,7 @@ public class DotFragment extends BaseFragment implements IResultView {
                 ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getActivity(), GoodsDetailActivity.class));
                     }
                 });
             }
@@ -170,8 +169,7 @@ public class DotFragment extends BaseFragment implements IResultView {
             Gson gson = new Gson();
             // Gson returns null for null or empty input, and then isSuccess would throw.
             RootGoodsClassList root = gson.fromJson(results, RootGoodsClassList.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // Set before the list is applied, so getListData sends no further request even if
                 // the update finds an empty list.
                 loadClass = true;
@@ -222,7 +220,7 @@ public class DotFragment extends BaseFragment implements IResultView {
             //加载点击
             View ll_loading_error = ll_status.showError(R.layout.custom_net_error_view);
             //重新加载数据事件
-            TextView tv_updata_again = (TextView) ll_loading_error.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = ll_loading_error.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -242,8 +240,7 @@ public class DotFragment extends BaseFragment implements IResultView {
         // Once a successful response has set loadClass, later calls do nothing, which keeps items
         // from being appended twice.
         if (!loadClass) {
-            OkRequestParams params = new OkRequestParams();
-            controller.doPostRequest(Constants.HOME_GOODS_LIST_HOT, params);
+            controller.doPostRequest(Constants.HOME_GOODS_LIST_HOT, new OkRequestParams());
         }
     }
 }

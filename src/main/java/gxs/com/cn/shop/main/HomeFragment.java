@@ -133,8 +133,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void initViews() {
         controller = new BaseController(this);
-        mSlidingPlayView = (AbSlidingPlayView) view.findViewById(R.id.mAbSlidingPlayView);
-        rl_imageparent = (RelativeLayout) view.findViewById(R.id.rl_imageparent);
+        mSlidingPlayView = view.findViewById(R.id.mAbSlidingPlayView);
+        rl_imageparent = view.findViewById(R.id.rl_imageparent);
         // This runs after the view is attached. The banner height is worked out from the screen
         // width rather than from the layout.
         rl_imageparent.post(new Runnable() {
@@ -156,16 +156,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //设置滚动指点摆放位置
         mSlidingPlayView.setNavHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 
-        img_camera = (ImageView) view.findViewById(R.id.img_camera);
-        rl_hot = (RelativeLayout) view.findViewById(R.id.rl_hot);
-        ll_new = (LinearLayout) view.findViewById(R.id.ll_new);
+        img_camera = view.findViewById(R.id.img_camera);
+        rl_hot = view.findViewById(R.id.rl_hot);
+        ll_new = view.findViewById(R.id.ll_new);
 
-        gv_type = (MyGridView) view.findViewById(R.id.gv_type);
-        listView = (LinearListView) view.findViewById(R.id.listView);
+        gv_type = view.findViewById(R.id.gv_type);
+        listView = view.findViewById(R.id.listView);
 
-        gv_taste = (MyGridView) view.findViewById(R.id.gv_taste);
-        rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
-        img_camera = (ImageView) view.findViewById(R.id.img_camera);
+        gv_taste = view.findViewById(R.id.gv_taste);
+        rl_search = view.findViewById(R.id.rl_search);
+        img_camera = view.findViewById(R.id.img_camera);
 
         adapter_type = new AbAdapter<RootGoodsClassList.ListBean>(getActivity(), list_type, R.layout.item_home_goods_class) {
             @Override
@@ -176,8 +176,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     AbSharedUtil.putString(TheApp.instance, "class_code", item.getCLASS_CODE());
                 }
 
-                ImageView img = (ImageView) viewHolder.getView(R.id.img);
-                TextView tv = (TextView) viewHolder.getView(R.id.tv);
+                ImageView img = viewHolder.getView(R.id.img);
+                TextView tv = viewHolder.getView(R.id.tv);
 
                 tv.setText(AbUtilStr.setString(item.getCLASS_NAME()));
                 String img_url = item.getCLS_URL();
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 Log.d("aaa", "mAbImageLoader--" + mAbImageLoader.toString());
                 mAbImageLoader.display(img, img_url);
 
-                LinearLayout ll_item = (LinearLayout) viewHolder.getView(R.id.ll_item);
+                LinearLayout ll_item = viewHolder.getView(R.id.ll_item);
                 ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -199,8 +199,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         Bundle bundle = new Bundle();
                         bundle.putInt("which", 1);
                         bundle.putString("class_code", item.getCLASS_CODE());
-                        EventMain eventMain = new EventMain(bundle);
-                        EventBus.getDefault().post(eventMain);
+                        EventBus.getDefault().post(new EventMain(bundle));
                     }
                 });
 
@@ -211,12 +210,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         adapter_hot = new AbAdapter<RootShopGoodsList.ListBean>(getActivity(), list_hote, R.layout.item_home_hot) {
             @Override
             public void convert(AbViewHolder viewHolder, final RootShopGoodsList.ListBean item, int position) {
-                ImageView img = (ImageView) viewHolder.getView(R.id.img);
-                TextView tv_name = (TextView) viewHolder.getView(R.id.tv_name);
-                TextView tv_remark = (TextView) viewHolder.getView(R.id.tv_remark);
-                TextView tv_money = (TextView) viewHolder.getView(R.id.tv_money);
-                TextView tv_oldmoney = (TextView) viewHolder.getView(R.id.tv_oldmoney);
-                TextView tv_titleoldprice = (TextView) viewHolder.getView(R.id.tv_titleoldprice);
+                ImageView img = viewHolder.getView(R.id.img);
+                TextView tv_name = viewHolder.getView(R.id.tv_name);
+                TextView tv_remark = viewHolder.getView(R.id.tv_remark);
+                TextView tv_money = viewHolder.getView(R.id.tv_money);
+                TextView tv_oldmoney = viewHolder.getView(R.id.tv_oldmoney);
+                TextView tv_titleoldprice = viewHolder.getView(R.id.tv_titleoldprice);
                 tv_name.setText(AbUtilStr.setString(item.getPRODUCT_NAME()));
                 tv_remark.setText(AbUtilStr.setString(item.getPRODUCT_INTRO()));
                 tv_money.setText(AbUtilStr.setString(item.getSALES_PRICE() + ""));
@@ -233,9 +232,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 String img_url = item.getPRODUCT_URL();
                 img_url = Config.getUrl(img_url);
-                AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
-                mAbImageLoader.display(img, img_url);
-                LinearLayout ll_item = (LinearLayout) viewHolder.getView(R.id.ll_item);
+                new AbImageLoader(getActivity()).display(img, img_url);
+                LinearLayout ll_item = viewHolder.getView(R.id.ll_item);
                 ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -258,11 +256,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         adapter = new AbAdapter<RootShopGoodsList.ListBean>(getActivity(), list, R.layout.item_home_taste) {
             @Override
             public void convert(AbViewHolder viewHolder, final RootShopGoodsList.ListBean item, int position) {
-                LinearLayout ll_item = (LinearLayout) viewHolder.getView(R.id.ll_item);
-                TextView tv_name = (TextView) viewHolder.getView(R.id.tv_name);
-                TextView tv_mark = (TextView) viewHolder.getView(R.id.tv_content);
-                TextView tv_money = (TextView) viewHolder.getView(R.id.tv_money);
-                TextView tv_oldmoney = (TextView) viewHolder.getView(R.id.tv_oldmoney);
+                LinearLayout ll_item = viewHolder.getView(R.id.ll_item);
+                TextView tv_name = viewHolder.getView(R.id.tv_name);
+                TextView tv_mark = viewHolder.getView(R.id.tv_content);
+                TextView tv_money = viewHolder.getView(R.id.tv_money);
+                TextView tv_oldmoney = viewHolder.getView(R.id.tv_oldmoney);
                 tv_name.setText(AbUtilStr.setString(item.getPRODUCT_NAME()));
                 tv_mark.setText(AbUtilStr.setString(item.getPRODUCT_INTRO()));
                 tv_money.setText(AbUtilStr.setString(item.getSALES_PRICE() + ""));
@@ -276,11 +274,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 tv_oldmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
 
-                ImageView img = (ImageView) viewHolder.getView(R.id.img);
+                ImageView img = viewHolder.getView(R.id.img);
                 String img_url = item.getPRODUCT_URL();
                 img_url = Config.getUrl(img_url);
-                AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
-                mAbImageLoader.display(img, img_url);
+                new AbImageLoader(getActivity()).display(img, img_url);
                 ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -365,8 +362,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void getAds() {
         // The ads have no list to clear. The slider views are replaced when the response arrives.
         if (!loadAds) {
-            OkRequestParams params = new OkRequestParams();
-            controller.doPostRequest(Constants.HOME_ADS, params);
+            controller.doPostRequest(Constants.HOME_ADS, new OkRequestParams());
         }
     }
 
@@ -374,16 +370,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_hot:
-                Intent intent = new Intent(getActivity(), GoodsListActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), GoodsListActivity.class));
                 break;
             case R.id.rl_search:
-                intent = new Intent(getActivity(), SearchActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
             case R.id.img_camera:
-                intent = new Intent(getActivity(), MessageActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), MessageActivity.class));
                 break;
             default:
                 break;
@@ -410,8 +403,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             RootGoodsClassList root = gson.fromJson(content, RootGoodsClassList.class);
             // If the category call fails, loadClass stays false and nothing is shown, so the next
             // lazyLoad tries again.
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // The flag is set as soon as parsing succeeds, before the task fills the grid.
                 loadClass = true;
                 // The parsed list is kept in a field because getList in the task reads it from
@@ -491,8 +483,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (Constants.HOME_GOODS_LIST.equals(url)) {
             Gson gson = new Gson();
             RootShopGoodsList root = gson.fromJson(content, RootShopGoodsList.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // HOME_GOODS_LIST responses are split by the "type" field: 1 fills the new-goods
                 // grid and 2 fills the hot list.
                 int type = root.getType();

@@ -42,8 +42,8 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
     public void initViews() {
         Constants.setStatusBarCorlor(this, "#1aa36a");
         EventBus.getDefault().register(this);
-        vp_main = (MyViewPager) findViewById(R.id.vp_main);
-        ll_tab = (LinearLayout) findViewById(R.id.ll_tab);
+        vp_main = findViewById(R.id.vp_main);
+        ll_tab = findViewById(R.id.ll_tab);
     }
 
     @Override

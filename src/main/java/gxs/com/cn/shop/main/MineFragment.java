@@ -81,9 +81,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         }
         //意外被销毁，恢复数据
         if (savedInstanceState != null) {
-            String str = savedInstanceState.getString("Name");
-            if (str != null && !"".equals(str)) {
-                tvUserName.setText(str);
+            String savedName = savedInstanceState.getString("Name");
+            if (savedName != null && !"".equals(savedName)) {
+                tvUserName.setText(savedName);
             }
 
         }
@@ -113,16 +113,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     protected void initViews() {
-        manageAddress = (RelativeLayout) view.findViewById(R.id.rl_manageaddress);
-        tvUserName = (TextView) view.findViewById(R.id.tv_nickname);
-        login = (CircleImageView) view.findViewById(R.id.iv_login);
-        iv_setting = (ImageView) view.findViewById(R.id.iv_setting);
-        ll_shop = (LinearLayout) view.findViewById(R.id.ll_shoporder);
-        ll_mall = (LinearLayout) view.findViewById(R.id.ll_mallorder);
-        rl_myorder = (RelativeLayout) view.findViewById(R.id.rl_myorder);
-        rl_idea = (RelativeLayout) view.findViewById(R.id.rl_idea);
-        rl_back = (RelativeLayout) view.findViewById(R.id.rl_back);
-        rl_msg = (RelativeLayout) view.findViewById(R.id.rl_msg);
+        manageAddress = view.findViewById(R.id.rl_manageaddress);
+        tvUserName = view.findViewById(R.id.tv_nickname);
+        login = view.findViewById(R.id.iv_login);
+        iv_setting = view.findViewById(R.id.iv_setting);
+        ll_shop = view.findViewById(R.id.ll_shoporder);
+        ll_mall = view.findViewById(R.id.ll_mallorder);
+        rl_myorder = view.findViewById(R.id.rl_myorder);
+        rl_idea = view.findViewById(R.id.rl_idea);
+        rl_back = view.findViewById(R.id.rl_back);
+        rl_msg = view.findViewById(R.id.rl_msg);
         // Registration happens once, together with the cached view, and onDestroy is its only
         // matching unregister. Calling initViews a second time without unregistering would
         // register the same subscriber twice.
@@ -340,8 +340,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
                 AbToastUtil.showToast(TheApp.instance, "请等待开放");
                 break;
             case R.id.rl_msg:
-                Intent intent=new Intent(getActivity(),MessageActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(),MessageActivity.class));
                 break;
             default:
                 break;

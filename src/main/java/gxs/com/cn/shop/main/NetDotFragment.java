@@ -137,35 +137,35 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 			cityName = "广州市";
 			AbSharedUtil.putString(TheApp.instance, "chooseCity", cityName);
 		}
-		tv_title_name = (TextView) view.findViewById(R.id.tv_title_name);
+		tv_title_name = view.findViewById(R.id.tv_title_name);
 		tv_title_name.setText(cityName);
-		tv_title_left = (TextView) view.findViewById(R.id.tv_title_left);
+		tv_title_left = view.findViewById(R.id.tv_title_left);
 		tv_title_left.setVisibility(View.INVISIBLE);
 		controller = new BaseController(this);
-		ll_status = (MyLinearLayout) view.findViewById(R.id.ll_status);
-		et = (ClearEditText) view.findViewById(R.id.et);
-		ll_recycle_view = (PulltoRefreshRecyclerView) view
+		ll_status = view.findViewById(R.id.ll_status);
+		et = view.findViewById(R.id.et);
+		ll_recycle_view = view
 				.findViewById(R.id.ll_recycle_view);
 		adapter_hot = new BaseRecycleAdapter<RootNewDotList.ListBean>(
 				getActivity(), R.layout.item_net_dot, list_hote) {
 			@Override
 			public void convert(BaseRecycleHolder helper,
 					final RootNewDotList.ListBean item, int position) {
-				LinearLayout ll_item = (LinearLayout) helper
+				LinearLayout ll_item = helper
 						.getView(R.id.ll_item);
-				TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-				TextView tv_address = (TextView) helper
+				TextView tv_name = helper.getView(R.id.tv_name);
+				TextView tv_address = helper
 						.getView(R.id.tv_address);
-				TextView tv_juli = (TextView) helper.getView(R.id.tv_juli);
+				TextView tv_juli = helper.getView(R.id.tv_juli);
 				tv_name.setText(AbUtilStr.setString(item.getADDRESS()));
 				tv_address.setText(AbUtilStr.setString(item.getADDRESS()));
 				tv_juli.setText(AbUtilStr.setString("相距" + item.getDISTANCE() + "m"));
 				// The distance is formatted in km with one truncated decimal, for example 2345
 				// gives "2.3km". Values up to and including 1000 stay in metres.
 				if (item.getDISTANCE() > 1000) {
-					String a = (item.getDISTANCE() / 1000) + "."
+					String distanceKm = (item.getDISTANCE() / 1000) + "."
 							+ item.getDISTANCE() / 100 % 10;
-					tv_juli.setText(AbUtilStr.setString("相距" + a + "km"));
+					tv_juli.setText(AbUtilStr.setString("相距" + distanceKm + "km"));
 				} else {
 					tv_juli.setText(AbUtilStr.setString("相距"
 							+ item.getDISTANCE() + "m"));
@@ -244,7 +244,7 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 	}
 
 	@Override
-	public void showProgressView(String url, int Value) {
+	public void showProgressView(String url, int progress) {
 
 	}
 
@@ -258,13 +258,12 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 	}
 
 	@Override
-	public void showResultView(String url, String string) {
+	public void showResultView(String url, String result) {
 
 		if (url.equals(Constants.MACHINE_LIST)) {
 			Gson gson = new Gson();
-			RootNewDotList root = gson.fromJson(string, RootNewDotList.class);
-			boolean success = root.isSuccess();
-			if (success) {
+			RootNewDotList root = gson.fromJson(result, RootNewDotList.class);
+			if (root.isSuccess()) {
 				// mHasLoadedOnce is set only after a successful response, so a failed first load
 				// lets lazyLoad try again.
 				mHasLoadedOnce = true;
@@ -297,7 +296,7 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 							list.clear();
 						} else {
 							View empty_view = ll_status.showEmpty(R.layout.custom_empty_view_fresh);
-							SwipeRefreshLayout all_swipe = (SwipeRefreshLayout) empty_view
+							SwipeRefreshLayout all_swipe = empty_view
 									.findViewById(R.id.all_swipe);
 							all_swipe
 									.setColorSchemeResources(
@@ -321,14 +320,14 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 			ll_recycle_view.OnRefreshCompleted();
 		}else if (Constants.PROV_CITY_AREA.equals(url)) {
 			Gson gson = new Gson();
-			RootCityList cityList = gson.fromJson(string, RootCityList.class);
+			RootCityList cityList = gson.fromJson(result, RootCityList.class);
 			
 			
 		}
 	}
 
 	@Override
-	public void showErrorView(String url, String string) {
+	public void showErrorView(String url, String errorMessage) {
 		// Only machine-list failures get the retry view. Other request failures show the message
 		// as a toast.
 		if (Constants.MACHINE_LIST.equals(url)) {
@@ -336,7 +335,7 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 			ll_status.setImage(R.drawable.jpg_network_error_200dp);
 			View net_error_view = ll_status
 					.showError(R.layout.custom_net_error_view);
-			TextView tv_updata_again = (TextView) net_error_view
+			TextView tv_updata_again = net_error_view
 					.findViewById(R.id.tv_updata_again);
 			tv_updata_again.getPaint().setFlags(
 					Paint.UNDERLINE_TEXT_FLAG); // 纯文本下划线
@@ -349,7 +348,7 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 				}
 			});
 		} else {
-			AbToastUtil.showToast(TheApp.instance, string);
+			AbToastUtil.showToast(TheApp.instance, errorMessage);
 		}
 	}
 
@@ -372,8 +371,7 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 	}
 
 	private void getCityArea() {
-		OkRequestParams params = new OkRequestParams();
-		controller.doPostRequest(Constants.PROV_CITY_AREA, params);
+		controller.doPostRequest(Constants.PROV_CITY_AREA, new OkRequestParams());
 	}
 	
 	
@@ -384,8 +382,7 @@ public class NetDotFragment extends BaseFragment implements IResultView,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_title_name:
-			Intent intent = new Intent(getActivity(), CityActivity.class);
-			startActivityForResult(intent, REQUEST_CODE_CITY);
+			startActivityForResult(new Intent(getActivity(), CityActivity.class), REQUEST_CODE_CITY);
 			break;
 		}
 	}

@@ -131,11 +131,11 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
         // arrives.
         CLASS_CODE = AbSharedUtil.getString(TheApp.instance, "class_code");
         controller = new BaseController(this);
-        lv = (LinearListView) view.findViewById(R.id.lv);
-        ll_status = (MyLinearLayout) view.findViewById(R.id.ll_status);
-        ll_status_out = (MyLinearLayout) view.findViewById(R.id.ll_status_out);
-        ll_recycle_view = (PulltoRefreshRecyclerView) view.findViewById(R.id.ll_recycle_view);
-        rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
+        lv = view.findViewById(R.id.lv);
+        ll_status = view.findViewById(R.id.ll_status);
+        ll_status_out = view.findViewById(R.id.ll_status_out);
+        ll_recycle_view = view.findViewById(R.id.ll_recycle_view);
+        rl_search = view.findViewById(R.id.rl_search);
 
         // Hot-goods grid adapter; it renders list_hote, which the class-list click handler,
         // onEventMainThread and showResultView fill in place, so the field must never be
@@ -149,8 +149,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 TextView tv_money = helper.getView(R.id.tv_money);
                 TextView tv_oldprice = helper.getView(R.id.tv_oldshopprice);
                 ImageView img = helper.getView(R.id.img);
-                AbImageLoader mAbImageLoader = new AbImageLoader(getActivity());
-                mAbImageLoader.display(img, Config.getUrl(item.getPRODUCT_URL()));
+                new AbImageLoader(getActivity()).display(img, Config.getUrl(item.getPRODUCT_URL()));
                 tv_name.setText(AbUtilStr.setString(item.getPRODUCT_NAME()));
                 tv_content.setText(AbUtilStr.setString(item.getPRODUCT_INTRO()));
 
@@ -200,11 +199,10 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                 }
                 LinearLayout ll_item;
                 TextView tv_type;
-                ll_item = (LinearLayout) viewHolder.getView(R.id.ll_item);
-                tv_type = (TextView) viewHolder.getView(R.id.tv_type);
+                ll_item = viewHolder.getView(R.id.ll_item);
+                tv_type = viewHolder.getView(R.id.tv_type);
                 tv_type.setText(AbUtilStr.setString(item.getCLASS_NAME()));
-                boolean isCheck = item.isCheck();
-                if (isCheck) {
+                if (item.isCheck()) {
                     //选中
                     tv_type.setTextColor(getResources().getColor(R.color.text_color_1A9671));
                 } else {
@@ -363,8 +361,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
         if (url.equals(Constants.HOME_GOODS_LIST_HOT)) {
             Gson gson = new Gson();
             RootNetDotGoodsList root = gson.fromJson(content, RootNetDotGoodsList.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 loadRight = true;
                 newList_hote = root.getList();
                 endPage = root.isEndPage();
@@ -404,7 +401,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
                             ll_recycle_view.setTipText(getString(R.string.text_no_data));
                         } else {
                             View showEmpty = ll_status.showEmpty(R.layout.custom_empty_view_fresh);
-                            final SwipeRefreshLayout all_swipe = (SwipeRefreshLayout) showEmpty.findViewById(R.id.all_swipe);
+                            final SwipeRefreshLayout all_swipe = showEmpty.findViewById(R.id.all_swipe);
                             all_swipe.setColorSchemeResources(android.R.color.holo_blue_light,
                                     android.R.color.holo_red_light, android.R.color.holo_orange_light,
                                     android.R.color.holo_green_light);
@@ -429,8 +426,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
         } else if (url.equals(Constants.PRODUCT_CLASS)) {
             Gson gson = new Gson();
             RootGoodsClassList root = gson.fromJson(content, RootGoodsClassList.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // Set only on success, so lazyLoad can try again after a failed class-list
                 // request.
                 mHasLoadedOnce = true;
@@ -476,7 +472,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
 
                         } else {
                             View showEmpty = ll_status_out.showEmpty(R.layout.custom_empty_view_fresh);
-                            final SwipeRefreshLayout all_swipe = (SwipeRefreshLayout) showEmpty.findViewById(R.id.all_swipe);
+                            final SwipeRefreshLayout all_swipe = showEmpty.findViewById(R.id.all_swipe);
                             all_swipe.setColorSchemeResources(android.R.color.holo_blue_light,
                                     android.R.color.holo_red_light, android.R.color.holo_orange_light,
                                     android.R.color.holo_green_light);
@@ -509,7 +505,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
             ll_status.setText("网络有点问题！");
             ll_status.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_status.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -525,7 +521,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
             ll_status_out.setText("网络有点问题！");
             ll_status_out.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_status_out.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -547,8 +543,7 @@ public class ShopFragment extends BaseFragment implements IResultView, View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_search:
-                Intent intent = new Intent(getActivity(), SearchActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), SearchActivity.class));
                 break;
         }
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import gxs.com.cn.shop.R;
 import gxs.com.cn.shop.widget.ProgressDialogFragment;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -147,11 +146,11 @@ public class Constants {
 		    try {
 		      // From API 21 the window paints the status bar itself, which needs
 		      // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS before setStatusBarColor takes effect.
-		      if (Build.VERSION.SDK_INT >= 21) {
+		      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		        Window window = context.getWindow();
 		        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		        window.setStatusBarColor(Color.parseColor(color));
-		      }else if(Build.VERSION.SDK_INT>=19){
+		      }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 		        context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		        View statusView = getStatusBarView(context);
 		        statusView.setBackgroundColor(Color.parseColor(color));
@@ -175,9 +174,7 @@ public class Constants {
 		   * @return
 		   */
 		  public static View getStatusBarView(Activity activity){
-		    View view = new View(activity);
-
-		    return view;
+		    return new View(activity);
 		  }
 
 		  /**
@@ -202,8 +199,7 @@ public class Constants {
 				// characters) matches, while "abc12" (5 characters) and any input with a space do
 				// not.
 				Pattern pat = Pattern.compile("^[a-zA-Z\\d\\.@]{6,20}$");
-				Matcher mat = pat.matcher(str);
-				if (mat.matches()) {
+				if (pat.matcher(str).matches()) {
 					isTrue = true;
 				}
 				return isTrue;
@@ -228,7 +224,7 @@ public class Constants {
 				    		{
 					
 				    			dlg.setCanceledOnTouchOutside(false);
-				    			TextView tv_login = (TextView) dlg.findViewById(R.id.tv_login);
+				    			TextView tv_login = dlg.findViewById(R.id.tv_login);
 					                       
 				    			// The message is bound when the dialog's view is created, not when
 				    			// newInstance is called.
@@ -257,8 +253,7 @@ public class Constants {
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
 				// 得到新的图片
-				Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height,
+				return Bitmap.createBitmap(bm, 0, 0, width, height,
 						matrix, true);
-				return newbm;
 			}		
 }

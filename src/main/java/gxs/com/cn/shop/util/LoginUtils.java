@@ -49,11 +49,11 @@ public class LoginUtils {
 		if (dialog == null) {
 			dialog = new Dialog(context, R.style.inPutDialog);
 			View view = View.inflate(context, R.layout.dialog_show_tip, null);
-			ImageView img = (ImageView) view.findViewById(R.id.img);
+			ImageView img = view.findViewById(R.id.img);
 			img.setImageResource(R.drawable.ic_warning_amber_56dp);
-			TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-			TextView tv_more = (TextView) view.findViewById(R.id.tv_more);
-			TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+			TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+			TextView tv_more = view.findViewById(R.id.tv_more);
+			TextView tv_content = view.findViewById(R.id.tv_content);
 			tv_cancel.setText("重新登陆");
 			tv_more.setText("忘记密码");
 			tv_more.setTextColor(context.getResources().getColor(R.color.v4_text_color_red));
@@ -61,7 +61,7 @@ public class LoginUtils {
 			tv_cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					context.startActivity(new Intent(context, LoginActivity.class));
 					// Dismissing also fires the dismiss listener, which clears the field. Setting
 					// it to null here as well is harmless.
@@ -72,9 +72,8 @@ public class LoginUtils {
 			tv_more.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					Intent intent = new Intent(context,ResetpwdActivity.class);
-					context.startActivity(intent);
+				public void onClick(View v) {
+					context.startActivity(new Intent(context,ResetpwdActivity.class));
 					dialog.dismiss();
 					dialog = null;
 				}
@@ -84,7 +83,7 @@ public class LoginUtils {
 			dialog.setContentView(view, new RelativeLayout.LayoutParams((int) (TheApp.screenWidth * 0.8), LinearLayout.LayoutParams.WRAP_CONTENT));
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					// Clearing the field on any dismissal, including a tap outside, makes the next
 					// showUserTip build a fresh dialog with the current context.
 					dialog = null;

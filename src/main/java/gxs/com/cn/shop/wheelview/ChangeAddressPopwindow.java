@@ -1,6 +1,7 @@
 package gxs.com.cn.shop.wheelview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,13 +34,13 @@ public class ChangeAddressPopwindow extends PopupWindow implements View.OnClickL
     public ChangeAddressPopwindow(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.widget_change_address, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
         loadData(context);
         View view = getContentView();
-        np_province = (NumberPicker) view.findViewById(R.id.np_province);
-        np_city = (NumberPicker) view.findViewById(R.id.np_city);
-        np_area = (NumberPicker) view.findViewById(R.id.np_area);
+        np_province = view.findViewById(R.id.np_province);
+        np_city = view.findViewById(R.id.np_city);
+        np_area = view.findViewById(R.id.np_area);
         view.findViewById(R.id.tv_address_ok).setOnClickListener(this);
         view.findViewById(R.id.tv_address_cancel).setOnClickListener(this);
         setValues(np_province, provinces, 0);
@@ -63,22 +64,22 @@ public class ChangeAddressPopwindow extends PopupWindow implements View.OnClickL
             BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("address.txt"), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] p = line.trim().split("=");
-                if (p.length < 2) {
+                String[] provinceAndCities = line.trim().split("=");
+                if (provinceAndCities.length < 2) {
                     continue;
                 }
                 List<String> cityList = new ArrayList<String>();
                 List<List<String>> areaList = new ArrayList<List<String>>();
-                for (String c : p[1].split(";")) {
-                    String[] ca = c.split(":");
-                    cityList.add(ca[0]);
-                    List<String> a = new ArrayList<String>();
-                    for (String s : ca[1].split(",")) {
-                        a.add(s);
+                for (String c : provinceAndCities[1].split(";")) {
+                    String[] cityAndAreas = c.split(":");
+                    cityList.add(cityAndAreas[0]);
+                    List<String> cityAreas = new ArrayList<String>();
+                    for (String s : cityAndAreas[1].split(",")) {
+                        cityAreas.add(s);
                     }
-                    areaList.add(a);
+                    areaList.add(cityAreas);
                 }
-                provinces.add(p[0]);
+                provinces.add(provinceAndCities[0]);
                 cities.add(cityList);
                 areas.add(areaList);
             }

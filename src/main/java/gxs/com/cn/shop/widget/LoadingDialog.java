@@ -2,6 +2,7 @@ package gxs.com.cn.shop.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -26,12 +27,12 @@ public class LoadingDialog {
         if (!TextUtils.isEmpty(msg)) {
             TextView tv = new TextView(context);
             tv.setText(msg);
-            tv.setTextColor(0xffffffff);
+            tv.setTextColor(Color.WHITE);
             layout.addView(tv);
         }
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(layout);
         return dialog;
     }

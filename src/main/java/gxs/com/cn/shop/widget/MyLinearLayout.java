@@ -74,11 +74,11 @@ public class MyLinearLayout extends LinearLayout {
             }
         }
         stateView = LayoutInflater.from(getContext()).inflate(layout, this, false);
-        TextView tv = (TextView) stateView.findViewById(R.id.tv_state);
+        TextView tv = stateView.findViewById(R.id.tv_state);
         if (tv != null && text != null) {
             tv.setText(text);
         }
-        ImageView img = (ImageView) stateView.findViewById(R.id.img_state);
+        ImageView img = stateView.findViewById(R.id.img_state);
         if (img != null && image != 0) {
             img.setImageResource(image);
         }

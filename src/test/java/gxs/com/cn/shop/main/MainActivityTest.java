@@ -45,7 +45,7 @@ public class MainActivityTest extends ShopTestBase {
 
     private View open(int tab) {
         a = start(MainActivity.class, null);
-        pager = (ViewPager) a.findViewById(R.id.vp_main);
+        pager = a.findViewById(R.id.vp_main);
         ((ViewGroup) a.findViewById(R.id.ll_tab)).getChildAt(tab).performClick();
         return page(tab);
     }

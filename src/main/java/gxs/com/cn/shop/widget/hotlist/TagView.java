@@ -1,6 +1,7 @@
 package gxs.com.cn.shop.widget.hotlist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -12,14 +13,14 @@ public class TagView extends TextView {
 
     public TagView(Context context) {
         super(context);
-        float d = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         setGravity(Gravity.CENTER);
         setTextSize(14);
-        setPadding((int) (12 * d), (int) (5 * d), (int) (12 * d), (int) (5 * d));
+        setPadding((int) (12 * density), (int) (5 * density), (int) (12 * density), (int) (5 * density));
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xffffffff);
-        bg.setStroke((int) d, 0xffcccccc);
-        bg.setCornerRadius(4 * d);
+        bg.setColor(Color.WHITE);
+        bg.setStroke((int) density, 0xffcccccc);
+        bg.setCornerRadius(4 * density);
         setBackground(bg);
     }
 }

@@ -2,6 +2,7 @@ package gxs.com.cn.shop.widget.stickylist;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -55,7 +56,7 @@ public class SideBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int index = (int) (event.getY() / getHeight() * LETTERS.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             choose = -1;
             if (textView != null) {
                 textView.setVisibility(INVISIBLE);
