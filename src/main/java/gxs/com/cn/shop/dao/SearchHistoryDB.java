@@ -46,7 +46,7 @@ public class SearchHistoryDB {
      * Appends one history row; a DbException is shown to the user as a toast instead of being
      * thrown.
      */
-    public void savePerson(DaoShopSearchHistory daoShopSearchHistory){
+    public void saveHistory(DaoShopSearchHistory daoShopSearchHistory){
         // The list returned here is discarded, so this call only runs a full-table query before
         // the insert.
         loadHistory();

@@ -18,7 +18,7 @@ public class SearchHistoryDBTest {
         for (String k : new String[]{"苹果", "牛奶"}) {
             DaoShopSearchHistory h = new DaoShopSearchHistory();
             h.keyword = k;
-            db.savePerson(h);
+            db.saveHistory(h);
         }
         List<DaoShopSearchHistory> list = db.loadHistory();
         assertEquals(2, list.size());
