@@ -108,8 +108,8 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
 
     @Override
      protected void initViews() {
-        lvallshop = (PulltoRefreshRecyclerView) view.findViewById(R.id.lv_myView);
-        ll_statusallshop = (MyLinearLayout) view.findViewById(R.id.ll_status);
+        lvallshop = view.findViewById(R.id.lv_myView);
+        ll_statusallshop = view.findViewById(R.id.ll_status);
         controller = new BaseController(this);
         allShopLists = new ArrayList<>();
         // Registration happens once, because initViews runs only on first inflation. It is paired
@@ -118,10 +118,10 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
          myadapterallshop = new BaseRecycleAdapter<RootOrderBean.ListBean>(getActivity(),R.layout.item_order,allShopLists) {
              @Override
              public void convert(BaseRecycleHolder helper, final RootOrderBean.ListBean item, int position) {
-                 TextView orderStatus = (TextView) helper.getView(R.id.order_status);
-                 TextView total_price = (TextView) helper.getView(R.id.total_price);
-                 TextView deleteOrder = (TextView) helper.getView(R.id.order_delete);
-                 LinearLayout getproductcode = (LinearLayout) helper.getView(R.id.ll_getproductcode);
+                 TextView orderStatus = helper.getView(R.id.order_status);
+                 TextView total_price = helper.getView(R.id.total_price);
+                 TextView deleteOrder = helper.getView(R.id.order_delete);
+                 LinearLayout getproductcode = helper.getView(R.id.ll_getproductcode);
                  // Holders are recycled, so both optional controls are hidden first. They are
                  // shown again only when the status below calls for them. Otherwise a reused row
                  // would keep the button of a previous order.
@@ -135,9 +135,9 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                      count = count+item.getOrderProdList().get(i).getPRODUCT_NUMBER();
                  }
                  total_price.setText("共"+count+"件商品 合计 ："+"￥"+item.getACTUAL_TOTAL());
-                 LinearListView proLists = (LinearListView) helper.getView(R.id.lv_myproduct);
+                 LinearListView proLists = helper.getView(R.id.lv_myproduct);
                  proLists.setVisibility(View.VISIBLE);
-                 LinearLayout orderinfos = (LinearLayout) helper.getView(R.id.myorderinfos);
+                 LinearLayout orderinfos = helper.getView(R.id.myorderinfos);
                  proLists.setOnItemClickListener(new LinearListView.OnItemClickListener() {
                      @Override
                      public void onItemClick(LinearListView parent, View view, int position, long id) {
@@ -159,7 +159,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                      }
                  });
                  // Status 7 shows a delete button and status 4 shows a pay button. Any other
-                 // status keeps the button hidden from line 119.
+                 // status keeps the button hidden, as set at the top of convert.
                  if (item.getORDER_STATUS() == 7){
                      deleteOrder.setText("删除");
                      deleteOrder.setVisibility(View.VISIBLE);
@@ -191,10 +191,10 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                  AbAdapter<RootOrderBean.ListBean.OrderProdListBean> myProAdapter = new AbAdapter<RootOrderBean.ListBean.OrderProdListBean>(getActivity(), productlists, R.layout.item_product) {
                      @Override
                      public void convert(AbViewHolder abViewHolder, RootOrderBean.ListBean.OrderProdListBean item, int position) {
-                         TextView productName = (TextView) abViewHolder.getView(R.id.product_name);
-                         TextView productChildType = (TextView) abViewHolder.getView(R.id.productchild_type);
-                         TextView productPrice = (TextView) abViewHolder.getView(R.id.product_price);
-                         TextView productNumber = (TextView) abViewHolder.getView(R.id.product_number);
+                         TextView productName = abViewHolder.getView(R.id.product_name);
+                         TextView productChildType = abViewHolder.getView(R.id.productchild_type);
+                         TextView productPrice = abViewHolder.getView(R.id.product_price);
+                         TextView productNumber = abViewHolder.getView(R.id.product_number);
                          productNumber.setText("x"+item.getPRODUCT_NUMBER());
                          productName.setText(item.getPRODUCT_NAME());
                          productChildType.setText(item.getCLASS_NAME());
@@ -205,7 +205,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                          String intes = price.substring(0, price.indexOf("."));
                          String num = price.substring(price.indexOf("."), price.length());
                          productPrice.setText(Html.fromHtml("￥" + "<big>" + intes + "</big>" + num));
-                         ImageView productPic = (ImageView) abViewHolder.getView(R.id.order_pic);
+                         ImageView productPic = abViewHolder.getView(R.id.order_pic);
                          mAbImageLoader.display(productPic, Config.getUrl(item.getPRODUCT_URL()));
                      }
                  };
@@ -222,9 +222,9 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
     public void showAlertSure(final String orderId, final String type){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sure_getpro, null);
-        TextView cancle = (TextView) layout.findViewById(R.id.cancel_getpro);
-        TextView title = (TextView) layout.findViewById(R.id.alert_title);
-        TextView sure = (TextView) layout.findViewById(R.id.sure_getpro);
+        TextView cancle = layout.findViewById(R.id.cancel_getpro);
+        TextView title = layout.findViewById(R.id.alert_title);
+        TextView sure = layout.findViewById(R.id.sure_getpro);
         if (type.equals("DelOrder")){
             title.setText("确认删除订单？");
         }else if (type.equals("GetPro")){
@@ -323,18 +323,18 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
          });
      }
 
-    private void sureGet(String order){
+    private void sureGet(String orderNo){
         OkRequestParams params = new OkRequestParams();
         params.put("token", AbSharedUtil.getString(TheApp.instance,"TOKEN"));
         params.put("account", AbSharedUtil.getString(TheApp.instance,"ACCOUNT"));
-        params.put("orderNo",order);
+        params.put("orderNo",orderNo);
         controller.doPostRequest(Constants.MEMBER_SUREGET,params);
     }
-    private void delOrder(String order){
+    private void delOrder(String orderNo){
         OkRequestParams params = new OkRequestParams();
         params.put("token", AbSharedUtil.getString(TheApp.instance,"TOKEN"));
         params.put("account", AbSharedUtil.getString(TheApp.instance,"ACCOUNT"));
-        params.put("orderNo",order);
+        params.put("orderNo",orderNo);
         controller.doPostRequest(Constants.MEMBER_DEL_ORDER,params);
     }
 
@@ -406,8 +406,8 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
                         }else {
                             // The empty view has its own swipe-to-refresh, which reloads from page 1
                             // the way a pull refresh does.
-                            View view2 = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view2.findViewById(R.id.all_swipe);
+                            View emptyView = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
+                            SwipeRefreshLayout swipeRefreshLayout = emptyView.findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                                     android.R.color.holo_red_light, android.R.color.holo_orange_light,
                                     android.R.color.holo_green_light);
@@ -431,8 +431,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
         }else if (Constants.MEMBER_DEL_ORDER.equals(url)){
             Gson  gson = new Gson();
             DelOrderbean root = gson.fromJson(result,DelOrderbean.class);
-            boolean success = root.isSuccess();
-            if (success){
+            if (root.isSuccess()){
                 // After a successful delete, the list is fetched again from page 1 in refresh mode
                 // rather than being edited locally.
                 refreshFlag = true;
@@ -446,8 +445,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
         }else if (Constants.MEMBER_SUREGET.equals(url)){
             Gson  gson = new Gson();
             SureBackbean root = gson.fromJson(result,SureBackbean.class);
-            boolean success = root.isSuccess();
-            if (success){
+            if (root.isSuccess()){
                 // After confirming receipt, the list is reloaded the same way so the order shows
                 // its new status.
                 refreshFlag = true;
@@ -469,7 +467,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View view = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) view.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = view.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -482,7 +480,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View view = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) view.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = view.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -495,7 +493,7 @@ public class AllMallFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View view = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) view.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = view.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override

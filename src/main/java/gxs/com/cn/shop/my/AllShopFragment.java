@@ -153,8 +153,8 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
     }
     @Override
     protected void initViews() {
-        lvallshop=(PulltoRefreshRecyclerView)view.findViewById(R.id.lv_myView);
-        ll_statusallshop=(MyLinearLayout)view.findViewById(R.id.ll_status);
+        lvallshop=view.findViewById(R.id.lv_myView);
+        ll_statusallshop=view.findViewById(R.id.ll_status);
         controller=new BaseController(this);
         allShopLists=new ArrayList<>();
         // Registration happens once, together with the cached view, and is undone only in
@@ -167,7 +167,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
                 TextView total_price=helper.getView(R.id.total_price);
                 TextView deleteOrder=helper.getView(R.id.order_delete);
                 TextView seelogistics=helper.getView(R.id.seelogistics);
-                LinearLayout getProductCode = (LinearLayout) helper.getView(R.id.ll_getproductcode);
+                LinearLayout getProductCode = helper.getView(R.id.ll_getproductcode);
                 // The action button, the logistics link and the pickup-code row are hidden first
                 // because holders are recycled; only the status branches below show them again.
                 deleteOrder.setVisibility(View.GONE);
@@ -305,9 +305,9 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
     public void showAlertSure(final String orderId,final String type){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sure_getpro, null);
-        TextView cancle=(TextView)view.findViewById(R.id.cancel_getpro);
-        TextView sure=(TextView)view.findViewById(R.id.sure_getpro);
-        TextView title=(TextView) view.findViewById(R.id.alert_title);
+        TextView cancle=view.findViewById(R.id.cancel_getpro);
+        TextView sure=view.findViewById(R.id.sure_getpro);
+        TextView title=view.findViewById(R.id.alert_title);
         if(type.equals("DelOrder")){
             title.setText("确认删除订单？");
         }else if(type.equals("GetPro")){
@@ -437,7 +437,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
                             ll_statusallshop.showData();
                             lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop
+                            SwipeRefreshLayout swipeRefreshLayout = ll_statusallshop
                                     .showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(
                                     android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -467,15 +467,13 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
           }else if(Constants.MEMBER_DEL_ORDER.equals(url)){
             Gson gson = new Gson();
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
-            boolean success=root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // On success the list is not edited here; the posted event makes every receiver
                 // with Type "Shop", this fragment included, reload.
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                 Bundle bundle=new Bundle();
                 bundle.putString("Type","Shop");
-                EventDeleteSuccess eventdeleteSuccess=new EventDeleteSuccess(bundle);
-                de.greenrobot.event.EventBus.getDefault().post(eventdeleteSuccess);
+                de.greenrobot.event.EventBus.getDefault().post(new EventDeleteSuccess(bundle));
             }else{
                 Toast.makeText(getActivity(), root.getMessage(), Toast.LENGTH_SHORT).show();
                 LoginUtils.showUserTip(getActivity(), root.getMessage());
@@ -488,8 +486,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
             if (success){
                 Bundle bundle = new Bundle();
                 bundle.putString("Type", "Shop");
-                EventGetSuccess eventGetSuccess = new EventGetSuccess(bundle);
-                EventBus.getDefault().post(eventGetSuccess);
+                EventBus.getDefault().post(new EventGetSuccess(bundle));
                 Toast.makeText(getActivity(), "您已确认收货", Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(getActivity(), root.getMessage(), Toast.LENGTH_SHORT).show();
@@ -506,7 +503,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
 
@@ -520,7 +517,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -533,7 +530,7 @@ public class AllShopFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override

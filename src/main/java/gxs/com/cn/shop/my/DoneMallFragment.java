@@ -117,8 +117,8 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initViews() {
 
-        lvallshop = (PulltoRefreshRecyclerView) view.findViewById(R.id.lv_myView);
-        ll_statusallshop = (MyLinearLayout) view.findViewById(R.id.ll_status);
+        lvallshop = view.findViewById(R.id.lv_myView);
+        ll_statusallshop = view.findViewById(R.id.ll_status);
 
         controller = new BaseController(this);
 
@@ -147,7 +147,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
                 total_price.setText("共" + count + "件商品 合计 ：￥" + item.getACTUAL_TOTAL());
                 final LinearListView proLists = helper.getView(R.id.lv_myproduct);
                 proLists.setVisibility(View.VISIBLE);
-                LinearLayout orderinfos = (LinearLayout) helper.getView(R.id.myorderinfos);
+                LinearLayout orderinfos = helper.getView(R.id.myorderinfos);
                 proLists.setOnItemClickListener(new LinearListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(LinearListView parent, View view, int position, long id) {
@@ -250,9 +250,9 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
     public void showAlertSure(String orderId, String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sure_getpro, null);
-        TextView cancle = (TextView) view.findViewById(R.id.cancel_getpro);
-        TextView title = (TextView) view.findViewById(R.id.alert_title);
-        TextView sure = (TextView) view.findViewById(R.id.sure_getpro);
+        TextView cancle = view.findViewById(R.id.cancel_getpro);
+        TextView title = view.findViewById(R.id.alert_title);
+        TextView sure = view.findViewById(R.id.sure_getpro);
         if (type.equals("DelOrder")) {
             title.setText("确认删除订单？");
         } else if (type.equals("GetPro")) {
@@ -410,7 +410,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
                             // An empty page shows the empty view with its own swipe-to-refresh.
                             // That refresh reloads from page 1, as a pull refresh does.
                             View view = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.all_swipe);
+                            SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                                     android.R.color.holo_red_light, android.R.color.holo_orange_light,
                                     android.R.color.holo_green_light);
@@ -452,8 +452,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
         } else if(Constants.MEMBER_SUREGET.equals(url)){
             Gson gson = new Gson();
             SureBackbean root = gson.fromJson(content, SureBackbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 refreshFlag = true;
                 page = 1;
                 getMoreOrders();
@@ -481,7 +480,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -494,7 +493,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -507,7 +506,7 @@ public class DoneMallFragment extends BaseFragment implements View.OnClickListen
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override

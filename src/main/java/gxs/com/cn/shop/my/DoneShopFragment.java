@@ -166,18 +166,18 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
     protected void initViews() {
         // Registered here, so onEvent only fires after the first onCreateView.
         EventBus.getDefault().register( this );
-        lvallshop = (PulltoRefreshRecyclerView) view.findViewById(R.id.lv_myView);
-        ll_statusallshop = (MyLinearLayout) view.findViewById(R.id.ll_status);
+        lvallshop = view.findViewById(R.id.lv_myView);
+        ll_statusallshop = view.findViewById(R.id.ll_status);
         controller = new BaseController(this);
         allShopLists = new ArrayList<>();
         myadapterallshop = new BaseRecycleAdapter<RootShoporderBean.ListBean>(getActivity(), R.layout.item_order, allShopLists) {
             @Override
             public void convert(BaseRecycleHolder helper, final RootShoporderBean.ListBean item, int position) {
-                TextView orderStatus = (TextView) helper.getView(R.id.order_status);
-                TextView total_price = (TextView) helper.getView(R.id.total_price);
-                TextView deleteOrder = (TextView) helper.getView(R.id.order_delete);
-                final TextView seelogistics = (TextView) helper.getView(R.id.seelogistics);
-                LinearLayout getProductCode = (LinearLayout) helper.getView(R.id.ll_getproductcode);
+                TextView orderStatus = helper.getView(R.id.order_status);
+                TextView total_price = helper.getView(R.id.total_price);
+                TextView deleteOrder = helper.getView(R.id.order_delete);
+                final TextView seelogistics = helper.getView(R.id.seelogistics);
+                LinearLayout getProductCode = helper.getView(R.id.ll_getproductcode);
                 // Holders are recycled, so both views are hidden first. The status checks below
                 // then show the button only for statuses 7, 4 and 6.
                 deleteOrder.setVisibility(View.GONE);
@@ -190,9 +190,9 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                     count+=item.getOrderProdList().get(i).getPRODUCT_NUMBER();
                 }
                 total_price.setText("共"+count+"件商品 合计 ：￥"+item.getACTUAL_TOTAL());
-                final LinearListView proLists = (LinearListView) helper.getView(R.id.lv_myproduct);
+                final LinearListView proLists = helper.getView(R.id.lv_myproduct);
                 proLists.setVisibility(View.VISIBLE);
-                LinearLayout orderinfos = (LinearLayout) helper.getView(R.id.myorderinfos);
+                LinearLayout orderinfos = helper.getView(R.id.myorderinfos);
                 proLists.setOnItemClickListener(new LinearListView.OnItemClickListener() {
                     @Override
                     public void onItemClick(LinearListView parent, View view, int position, long id) {
@@ -264,10 +264,10 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void convert(AbViewHolder viewHolder, RootShoporderBean.ListBean.OrderProdListBean item, int position) {
 
-                        TextView productName = (TextView) viewHolder.getView(R.id.product_name);
-                        TextView productChildType = (TextView) viewHolder.getView(R.id.productchild_type);
-                        TextView productPrice = (TextView) viewHolder.getView(R.id.product_price);
-                        TextView productNumber = (TextView)viewHolder.getView(R.id.product_number);
+                        TextView productName = viewHolder.getView(R.id.product_name);
+                        TextView productChildType = viewHolder.getView(R.id.productchild_type);
+                        TextView productPrice = viewHolder.getView(R.id.product_price);
+                        TextView productNumber = viewHolder.getView(R.id.product_number);
                         productNumber.setText("x"+item.getPRODUCT_NUMBER());
 
                         productName.setText(item.getPRODUCT_NAME());
@@ -280,7 +280,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                         String num = price.substring(price.indexOf("."),price.length());
                         productPrice.setText(Html.fromHtml("￥<big>"+ intes+"</big>"+num));
 
-                        ImageView productPic = (ImageView) viewHolder.getView(R.id.order_pic);
+                        ImageView productPic = viewHolder.getView(R.id.order_pic);
                         mAbImageLoader.display(productPic, Config.getUrl(item.getPRODUCT_URL()));
 
                     }
@@ -300,9 +300,9 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
     public void showAlertSure(final String orderId,final String type){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sure_getpro,null);
-        TextView cancle = (TextView) view.findViewById(R.id.cancel_getpro);
-        TextView title = (TextView) view.findViewById(R.id.alert_title);
-        TextView sure = (TextView) view.findViewById(R.id.sure_getpro);
+        TextView cancle = view.findViewById(R.id.cancel_getpro);
+        TextView title = view.findViewById(R.id.alert_title);
+        TextView sure = view.findViewById(R.id.sure_getpro);
         if(type.equals("DelOrder")){
             title.setText("确认删除订单？");
         }else if(type.equals("GetPro")){
@@ -457,7 +457,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
                             ll_statusallshop.showData();
                             lvallshop.setTipText(getString(R.string.text_no_data));
                         }else{
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
+                            SwipeRefreshLayout swipeRefreshLayout = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                                     android.R.color.holo_red_light, android.R.color.holo_orange_light,
                                     android.R.color.holo_green_light);
@@ -486,8 +486,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
         }else if(Constants.MEMBER_DEL_ORDER.equals(url)){
             Gson gson = new Gson();
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
-            boolean success = root.isSuccess();
-            if(success){
+            if(root.isSuccess()){
                 Toast.makeText(getActivity(),"删除成功",Toast.LENGTH_SHORT).show();
                 Bundle bundle = new Bundle();
                 bundle.putString("Type","Shop");
@@ -503,8 +502,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
         }else if(Constants.MEMBER_SUREGET.equals(url)){
             Gson gson = new Gson();
             SureBackbean root = gson.fromJson(content, SureBackbean.class);
-            boolean success = root.isSuccess();
-            if(success){
+            if(root.isSuccess()){
 
                 // After a confirmed receipt, the list is refetched from page 1 and replaced.
                 refreshFlag = true;
@@ -528,7 +526,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
            ll_statusallshop.setText("网络有点问题！");
            ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
            View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-           TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+           TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
            tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//为点击这个TextView设置下划线
            tv_updata_again.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -543,7 +541,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
            ll_statusallshop.setText("网络有点问题！");
            ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
            View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-           TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+           TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
            tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//为点击这个TextView设置下划线
            tv_updata_again.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -557,7 +555,7 @@ public class DoneShopFragment extends BaseFragment implements View.OnClickListen
            ll_statusallshop.setText("网络有点问题！");
            ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
            View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-           TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+           TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
            tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//为点击这个TextView设置下划线
            tv_updata_again.setOnClickListener(new View.OnClickListener() {
                @Override

@@ -1,6 +1,5 @@
 package gxs.com.cn.shop.my;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -61,16 +60,16 @@ public class MineOrderActivity extends AbActivity implements View.OnClickListene
     @Override
     public void initViews() {
         Constants.setStatusBarCorlor(this, "#1aa36a");
-        vpShop = (MyViewPager) findViewById(R.id.viewpager_shop);
-        vpMall = (MyViewPager) findViewById(R.id.viewpager_mall);
-        ll_shop = (LinearLayout) findViewById(R.id.line_shoporder);
-        ll_mall = (LinearLayout) findViewById(R.id.line_mallorder);
-        tabs_shop = (TabLayout) findViewById(R.id.tabs_shop);
-        tabs_mall = (TabLayout) findViewById(R.id.tabs_mall);
+        vpShop = findViewById(R.id.viewpager_shop);
+        vpMall = findViewById(R.id.viewpager_mall);
+        ll_shop = findViewById(R.id.line_shoporder);
+        ll_mall = findViewById(R.id.line_mallorder);
+        tabs_shop = findViewById(R.id.tabs_shop);
+        tabs_mall = findViewById(R.id.tabs_mall);
 
-        shop = (TextView) findViewById(R.id.tv_shoptitle);
-        mall = (TextView) findViewById(R.id.tv_malltitle);
-        back = (ImageView) findViewById(R.id.mine_back);
+        shop = findViewById(R.id.tv_shoptitle);
+        mall = findViewById(R.id.tv_malltitle);
+        back = findViewById(R.id.mine_back);
     }
 
 
@@ -98,8 +97,7 @@ public class MineOrderActivity extends AbActivity implements View.OnClickListene
         mallViewList.add(waitgetmall);
         mallViewList.add(donemall);
 
-        Intent intent = getIntent();
-        String flag = intent.getStringExtra("Type");
+        String flag = getIntent().getStringExtra("Type");
         // A missing or empty "Type" extra opens the shop group; a value other than "Shop" or
         // "Mall" leaves both groups in their layout default.
         if(flag==null||"".equals(flag)){
@@ -128,21 +126,17 @@ public class MineOrderActivity extends AbActivity implements View.OnClickListene
         // throws, if there are fewer fragments than titles.
         for (int i = 0; i < shopListtitles.length; i++) {
             if (i == 0) {
-                TabLayout.Tab tab = tabs_shop.getTabAt(i);
-                tab.setText(shopListtitles[i]);
+                tabs_shop.getTabAt(i).setText(shopListtitles[i]);
             } else {
-                TabLayout.Tab tab = tabs_shop.getTabAt(i);
-                tab.setText(shopListtitles[i]);
+                tabs_shop.getTabAt(i).setText(shopListtitles[i]);
             }
         }
 
         for (int i = 0; i < mallListtitles.length; i++) {
             if (i == 0) {
-                TabLayout.Tab tab = tabs_mall.getTabAt(i);
-                tab.setText(mallListtitles[i]);
+                tabs_mall.getTabAt(i).setText(mallListtitles[i]);
             } else {
-                TabLayout.Tab tab = tabs_mall.getTabAt(i);
-                tab.setText(mallListtitles[i]);
+                tabs_mall.getTabAt(i).setText(mallListtitles[i]);
             }
         }
 
@@ -159,13 +153,12 @@ public class MineOrderActivity extends AbActivity implements View.OnClickListene
         tabs_shop.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int positon = tab.getPosition();
-                vpShop.setCurrentItem(positon);
+                vpShop.setCurrentItem(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                int positon = tab.getPosition();
+
             }
 
             @Override
@@ -176,13 +169,12 @@ public class MineOrderActivity extends AbActivity implements View.OnClickListene
         tabs_mall.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int positon = tab.getPosition();
-                vpMall.setCurrentItem(positon);
+                vpMall.setCurrentItem(tab.getPosition());
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                int positon = tab.getPosition();
+
             }
 
             @Override

@@ -71,14 +71,14 @@ public class MylogisticsActivity extends AbActivity implements View.OnClickListe
         // sent.
         controller = new BaseController(this);
         Constants.setStatusBarCorlor(this, "#1aa36a");
-        back = (ImageView) findViewById(R.id.logistics_back);
-        pro_pic = (ImageView) findViewById(R.id.pro_pic);
-        listview = (CustomNodeListView) findViewById(R.id.logisticslists);
-        logistic_protype = (TextView) findViewById(R.id.logistic_protype);
-        logistic_state = (TextView) findViewById(R.id.logistic_state);
-        logistic_from = (TextView) findViewById(R.id.logistic_from);
-        logistic_number = (TextView) findViewById(R.id.logistic_number);
-        ll_errornetwork = (MyLinearLayout) findViewById(R.id.ll_errornetwork);
+        back = findViewById(R.id.logistics_back);
+        pro_pic = findViewById(R.id.pro_pic);
+        listview = findViewById(R.id.logisticslists);
+        logistic_protype = findViewById(R.id.logistic_protype);
+        logistic_state = findViewById(R.id.logistic_state);
+        logistic_from = findViewById(R.id.logistic_from);
+        logistic_number = findViewById(R.id.logistic_number);
+        ll_errornetwork = findViewById(R.id.ll_errornetwork);
     }
 
     @Override
@@ -161,8 +161,7 @@ public class MylogisticsActivity extends AbActivity implements View.OnClickListe
                 root = gson.fromJson(content, OrderLogisticBean.class);
             } catch (JsonSyntaxException e) {
             }
-            boolean success = root != null && root.isSuccess();
-            if (success) {
+            if (root != null && root.isSuccess()) {
                 mlist = root.getData();
                 // An empty or null list still falls through to set the adapter, so the list view
                 // is always rebound on success.
@@ -221,7 +220,7 @@ public class MylogisticsActivity extends AbActivity implements View.OnClickListe
             ll_errornetwork.setText("网络有点问题！");
             ll_errornetwork.setImage(R.drawable.jpg_network_error_200dp);
             View errerView = ll_errornetwork.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) errerView.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = errerView.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -87,28 +87,28 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
     @Override
     public void initViews() {
         Constants.setStatusBarCorlor(this,"#1aa36a");
-        back= (TextView) findViewById(R.id.orderinfo_back);
-        orderNum=(TextView)findViewById(R.id.orderinfos_num);
-        orderStatus=(TextView)findViewById(R.id.orderinfos_status);
-        orderCreateTime=(TextView)findViewById(R.id.order_createtime);
-        orderDoneTime=(TextView)findViewById(R.id.order_donetime);
-        orderGotName=(TextView)findViewById(R.id.order_gotname);
-        orderGotTel=(TextView)findViewById(R.id.order_gottel);
-        orderGotPlace=(TextView)findViewById(R.id.order_gotplace);
-        orderPayType=(TextView)findViewById(R.id.order_paytype);
-        orderSendType=(TextView)findViewById(R.id.order_sendtype);
-        orderYoufei=(TextView)findViewById(R.id.order_youfei);
-        orderRealPay=(TextView)findViewById(R.id.order_realpay);
-        orderOperate=(TextView)findViewById(R.id.order_opreate);
-        codeEndTime=(TextView)findViewById(R.id.tvcodeendtime);
-        products=(LinearListView)findViewById(R.id.lv_prolists);
-        codeLists=(LinearListView)findViewById(R.id.codelist);
-        proGetinfo=(LinearLayout)findViewById(R.id.line_progotinfo);
-        sendType=(LinearLayout)findViewById(R.id.line_sendtype);
-        proCodeinfo=(LinearLayout)findViewById(R.id.line_procodeinfo);
-        orderRemark=(TextView)findViewById(R.id.order_remark);
-        tv_call_gxs=(TextView)findViewById(R.id.tv_call_gxs);
-        ll_errornetwork = (MyLinearLayout) findViewById(R.id.ll_errornetwork);
+        back= findViewById(R.id.orderinfo_back);
+        orderNum=findViewById(R.id.orderinfos_num);
+        orderStatus=findViewById(R.id.orderinfos_status);
+        orderCreateTime=findViewById(R.id.order_createtime);
+        orderDoneTime=findViewById(R.id.order_donetime);
+        orderGotName=findViewById(R.id.order_gotname);
+        orderGotTel=findViewById(R.id.order_gottel);
+        orderGotPlace=findViewById(R.id.order_gotplace);
+        orderPayType=findViewById(R.id.order_paytype);
+        orderSendType=findViewById(R.id.order_sendtype);
+        orderYoufei=findViewById(R.id.order_youfei);
+        orderRealPay=findViewById(R.id.order_realpay);
+        orderOperate=findViewById(R.id.order_opreate);
+        codeEndTime=findViewById(R.id.tvcodeendtime);
+        products=findViewById(R.id.lv_prolists);
+        codeLists=findViewById(R.id.codelist);
+        proGetinfo=findViewById(R.id.line_progotinfo);
+        sendType=findViewById(R.id.line_sendtype);
+        proCodeinfo=findViewById(R.id.line_procodeinfo);
+        orderRemark=findViewById(R.id.order_remark);
+        tv_call_gxs=findViewById(R.id.tv_call_gxs);
+        ll_errornetwork = findViewById(R.id.ll_errornetwork);
 
         controller=new BaseController(this);
         EventBus.getDefault().register(this);
@@ -194,8 +194,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
             // The bean is final because the click listener below reads ORDER_NO, DELIVER_NO and
             // the other fields from it after this method returns.
             final ShopOrderInfoBean root=gson.fromJson(content, ShopOrderInfoBean.class);
-            boolean success=root.isSuccess();
-            if(success){
+            if(root.isSuccess()){
                 // Shop orders show receiver and delivery info but never the pickup-code block. The
                 // mall branch does the reverse.
                 proCodeinfo.setVisibility(View.GONE);
@@ -296,12 +295,12 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                     adapter_order=new AbAdapter<ProductBean>(this,mlist,R.layout.item_orderproduct) {
                             @Override
                             public void convert(AbViewHolder viewHolder, ProductBean item, int position) {
-                             ImageView proImg=(ImageView)viewHolder.getView(R.id.order_pic);
-                             TextView proName=(TextView)viewHolder.getView(R.id.product_name);
-                             TextView proType=(TextView)viewHolder.getView(R.id.productchild_type);
-                             TextView proPrice=(TextView)viewHolder.getView(R.id.product_price);
-                             TextView productNumber=(TextView)viewHolder.getView(R.id.product_number);
-                             TextView order_protype=(TextView)viewHolder.getView(R.id.order_protype);
+                             ImageView proImg=viewHolder.getView(R.id.order_pic);
+                             TextView proName=viewHolder.getView(R.id.product_name);
+                             TextView proType=viewHolder.getView(R.id.productchild_type);
+                             TextView proPrice=viewHolder.getView(R.id.product_price);
+                             TextView productNumber=viewHolder.getView(R.id.product_number);
+                             TextView order_protype=viewHolder.getView(R.id.order_protype);
 
                              productNumber.setText("x"+item.getPRODUCT_NUMBER());
                              mAbImageLoader.display(proImg, Config.getUrl(item.getPRODUCT_URL()));
@@ -366,7 +365,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                         adapter_code = new AbAdapter<String>(this, codes, R.layout.item_code) {
                             @Override
                             public void convert(AbViewHolder viewHolder, String item, int position) {
-                                TextView textView = (TextView) viewHolder.getView(R.id.item_getprocode);
+                                TextView textView = viewHolder.getView(R.id.item_getprocode);
                                 textView.setText(item);
                             }
                         };
@@ -407,11 +406,11 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                 adapter_order=new AbAdapter<ProductBean>(this,mlist,R.layout.item_product) {
                     @Override
                     public void convert(AbViewHolder viewHolder, ProductBean item, int position) {
-                        ImageView proImg=(ImageView)viewHolder.getView(R.id.order_pic);
-                        TextView proName=(TextView)viewHolder.getView(R.id.product_name);
-                        TextView proType=(TextView)viewHolder.getView(R.id.productchild_type);
-                        TextView proPrice=(TextView)viewHolder.getView(R.id.product_price);
-                        TextView productNumber=(TextView)viewHolder.getView(R.id.product_number);
+                        ImageView proImg=viewHolder.getView(R.id.order_pic);
+                        TextView proName=viewHolder.getView(R.id.product_name);
+                        TextView proType=viewHolder.getView(R.id.productchild_type);
+                        TextView proPrice=viewHolder.getView(R.id.product_price);
+                        TextView productNumber=viewHolder.getView(R.id.product_number);
 
                         productNumber.setText("x"+item.getPRODUCT_NUMBER());
                         mAbImageLoader.display(proImg, Config.getUrl(item.getPRODUCT_URL()));
@@ -439,8 +438,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                 Toast.makeText(this,"删除成功",Toast.LENGTH_SHORT).show();
                 Bundle bundle=new Bundle();
                 bundle.putString("Type","Shop");
-                EventDeleteSuccess eventdeleteSuccess=new EventDeleteSuccess(bundle);
-                EventBus.getDefault().post(eventdeleteSuccess);
+                EventBus.getDefault().post(new EventDeleteSuccess(bundle));
                 finish();
             }else{
                 Toast.makeText(this,root.getMessage(),Toast.LENGTH_SHORT).show();
@@ -455,8 +453,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
                 Toast.makeText(this,"您已确认收货",Toast.LENGTH_SHORT).show();
                 Bundle bundle=new Bundle();
                 bundle.putString("Type","Shop");
-                EventGetSuccess eventGetSuccess=new EventGetSuccess(bundle);
-                EventBus.getDefault().post(eventGetSuccess);
+                EventBus.getDefault().post(new EventGetSuccess(bundle));
                 getShopOrderInfo(OrderId);
             }else{
                 Toast.makeText(this,root.getMessage(),Toast.LENGTH_SHORT).show();
@@ -473,9 +470,9 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         View view= LayoutInflater.from(this).inflate(R.layout.alert_sure_getpro,null);
 
-        TextView cancle= (TextView) view.findViewById(R.id.cancel_getpro);
-        TextView title=(TextView)view.findViewById(R.id.alert_title);
-        TextView sure= (TextView) view.findViewById(R.id.sure_getpro);
+        TextView cancle= view.findViewById(R.id.cancel_getpro);
+        TextView title=view.findViewById(R.id.alert_title);
+        TextView sure= view.findViewById(R.id.sure_getpro);
         if(type.equals("DelOrder")){
             title.setText("确认删除订单？");
         }else if(type.equals("GetPro")){
@@ -549,7 +546,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
             ll_errornetwork.setText("网络有点问题！");
             ll_errornetwork.setImage(R.drawable.jpg_network_error_200dp);
             View v = ll_errornetwork.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) v.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = v.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -564,7 +561,7 @@ public class OrderinfoActivity extends AbActivity implements IResultView,View.On
             ll_errornetwork.setText("网络有点问题！");
             ll_errornetwork.setImage(R.drawable.jpg_network_error_200dp);
             View v = ll_errornetwork.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) v.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = v.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -150,8 +150,8 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
     protected void initViews() {
         // The view is inflated once and reused across onCreateView calls, so everything set up
         // here, including the EventBus registration, runs only once per fragment instance.
-        lvallshop = (PulltoRefreshRecyclerView)view.findViewById(R.id.lv_myView);
-        ll_statusallshop = (MyLinearLayout)view.findViewById(R.id.ll_status);
+        lvallshop = view.findViewById(R.id.lv_myView);
+        ll_statusallshop = view.findViewById(R.id.ll_status);
         controller = new BaseController(this);
         allShopLists = new ArrayList<>();
         // Registration is paired with the unregister in onDestroy; registering again while still
@@ -265,10 +265,10 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
                 AbAdapter<RootShoporderBean.ListBean.OrderProdListBean> myProAdapter = new AbAdapter<RootShoporderBean.ListBean.OrderProdListBean>(WaitGetFragment.this.getActivity(),productlists,R.layout.item_product) {
                     @Override
                     public void convert(AbViewHolder viewHolder, RootShoporderBean.ListBean.OrderProdListBean item, int position) {
-                        TextView productName = (TextView)viewHolder.getView(R.id.product_name);
-                        TextView productChildType = (TextView)viewHolder.getView(R.id.productchild_type);
-                        TextView productPrice = (TextView)viewHolder.getView(R.id.product_price);
-                        TextView productNumber = (TextView)viewHolder.getView(R.id.product_number);
+                        TextView productName = viewHolder.getView(R.id.product_name);
+                        TextView productChildType = viewHolder.getView(R.id.productchild_type);
+                        TextView productPrice = viewHolder.getView(R.id.product_price);
+                        TextView productNumber = viewHolder.getView(R.id.product_number);
                         productNumber.setText("x"+item.getPRODUCT_NUMBER());
                         productName.setText(item.getPRODUCT_NAME());
                         productChildType.setText(item.getCLASS_NAME());
@@ -279,7 +279,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
                         String intes = price.substring(0, price.indexOf("."));
                         String num = price.substring(price.indexOf("."),price.length());
                         productPrice.setText(Html.fromHtml("￥<big>" + intes + "</big>" + num));
-                        ImageView productPic = (ImageView)viewHolder.getView(R.id.order_pic);
+                        ImageView productPic = viewHolder.getView(R.id.order_pic);
                         mAbImageLoader.display(productPic,Config.getUrl(item.getPRODUCT_URL()));
                     }
                 };
@@ -297,8 +297,8 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
         // both buttons close the dialog first.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.alert_sure_getpro,null);
-        TextView cancle = (TextView)view.findViewById(R.id.cancel_getpro);
-        TextView sure = (TextView)view.findViewById(R.id.sure_getpro);
+        TextView cancle = view.findViewById(R.id.cancel_getpro);
+        TextView sure = view.findViewById(R.id.sure_getpro);
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -451,7 +451,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
                             ll_statusallshop.showData();
                             lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
+                            SwipeRefreshLayout swipeRefreshLayout = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light,
                                     android.R.color.holo_green_light);
                             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
@@ -483,8 +483,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
         } else if(Constants.MEMBER_DEL_ORDER.equals(url)) {
             Gson gson = new Gson();
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // After a delete the list is reloaded from page 1 and replaced.
                 refreshFlag = true;
                 page = 1;
@@ -497,8 +496,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
         }else if(Constants.MEMBER_SUREGET.equals(url)) {
             Gson gson = new Gson();
             SureBackbean root = gson.fromJson(content, SureBackbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Type","Shop");
                 EventGetSuccess eventGetSuccess = new EventGetSuccess(bundle);
@@ -519,7 +517,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -535,7 +533,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -549,7 +547,7 @@ public class WaitGetFragment extends BaseFragment implements View.OnClickListene
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -136,8 +136,8 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     protected void initViews() {
-        lvallshop = (PulltoRefreshRecyclerView) view.findViewById(R.id.lv_myView);
-        ll_statusallshop = (MyLinearLayout) view.findViewById(R.id.ll_status);
+        lvallshop = view.findViewById(R.id.lv_myView);
+        ll_statusallshop = view.findViewById(R.id.ll_status);
         controller = new BaseController(this);
         //注册EventBus事件
         EventBus.getDefault().register(this);
@@ -147,10 +147,10 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
         myadapterallshop = new BaseRecycleAdapter<RootOrderBean.ListBean>(getActivity(), R.layout.item_order, allShopLists) {
             @Override
             public void convert(BaseRecycleHolder helper, final RootOrderBean.ListBean item, int position) {
-                TextView orderStatus = (TextView) helper.getView(R.id.order_status);
-                TextView total_price = (TextView) helper.getView(R.id.total_price);
-                TextView deleteOrder = (TextView) helper.getView(R.id.order_delete);
-                LinearLayout getProductCode = (LinearLayout) helper.getView(R.id.ll_getproductcode);
+                TextView orderStatus = helper.getView(R.id.order_status);
+                TextView total_price = helper.getView(R.id.total_price);
+                TextView deleteOrder = helper.getView(R.id.order_delete);
+                LinearLayout getProductCode = helper.getView(R.id.ll_getproductcode);
                 // Rows are recycled, so both views are reset to GONE first. Without this, a button
                 // shown for a status-7 or status-4 order would stay on a reused row that has
                 // another status.
@@ -163,9 +163,9 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                     count += item.getOrderProdList().get(i).getPRODUCT_NUMBER();
                 }
                 total_price.setText("共" + count + "件商品 合计 ：￥" + item.getACTUAL_TOTAL());
-                LinearListView proLists = (LinearListView) helper.getView(R.id.lv_myproduct);
+                LinearListView proLists = helper.getView(R.id.lv_myproduct);
                 proLists.setVisibility(View.VISIBLE);
-                LinearLayout orderinfos = (LinearLayout) helper.getView(R.id.myorderinfos);
+                LinearLayout orderinfos = helper.getView(R.id.myorderinfos);
                 // Tapping a product line and tapping the order info block both open
                 // OrderinfoActivity with the same OrderId and Type extras.
                 proLists.setOnItemClickListener(new LinearListView.OnItemClickListener() {
@@ -217,10 +217,10 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                 AbAdapter<RootOrderBean.ListBean.OrderProdListBean> myProAdapter = new AbAdapter<RootOrderBean.ListBean.OrderProdListBean>(getActivity(), productlists, R.layout.item_product) {
                     @Override
                     public void convert(AbViewHolder viewHolder, RootOrderBean.ListBean.OrderProdListBean item, int position) {
-                        TextView productName = (TextView) viewHolder.getView(R.id.product_name);
-                        TextView productChildType = (TextView) viewHolder.getView(R.id.productchild_type);
-                        TextView productPrice = (TextView) viewHolder.getView(R.id.product_price);
-                        TextView productNumber = (TextView) viewHolder.getView(R.id.product_number);
+                        TextView productName = viewHolder.getView(R.id.product_name);
+                        TextView productChildType = viewHolder.getView(R.id.productchild_type);
+                        TextView productPrice = viewHolder.getView(R.id.product_price);
+                        TextView productNumber = viewHolder.getView(R.id.product_number);
                         productNumber.setText("x" + item.getPRODUCT_NUMBER());
                         productName.setText(item.getPRODUCT_NAME());
                         productChildType.setText(item.getCLASS_NAME());
@@ -230,7 +230,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                         String intes = price.substring(0, price.indexOf("."));
                         String num = price.substring(price.indexOf("."), price.length());
                         productPrice.setText(Html.fromHtml("￥<big>" + intes + "</big>" + num));
-                        ImageView productPic = (ImageView) viewHolder.getView(R.id.order_pic);
+                        ImageView productPic = viewHolder.getView(R.id.order_pic);
                         mAbImageLoader.display(productPic, Config.getUrl(item.getPRODUCT_URL()));
                     }
 
@@ -369,9 +369,9 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
                             lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
                             View showEmpty = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
-                            SwipeRefreshLayout mSwipeRefreshLayout2 = (SwipeRefreshLayout) showEmpty.findViewById(R.id.all_swipe);
-                            mSwipeRefreshLayout2.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
-                            mSwipeRefreshLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                            SwipeRefreshLayout swipeRefreshLayout = showEmpty.findViewById(R.id.all_swipe);
+                            swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
+                            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
                                     // The empty view's refresh reloads from page 1, as a
@@ -394,8 +394,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
         } else if (Constants.MEMBER_DEL_ORDER.equals(url)) {
             Gson gson = new Gson();
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // After a successful delete, the list is requested again from page 1 in refresh
                 // mode.
                 refreshFlag = true;
@@ -409,8 +408,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
         } else if (Constants.MEMBER_SUREGET.equals(url)) {
             Gson gson = new Gson();
             SureBackbean root = gson.fromJson(content, SureBackbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // After a successful receipt confirmation, the list is reloaded in the same way as
                 // after a delete.
                 refreshFlag = true;
@@ -439,7 +437,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -452,7 +450,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -466,7 +464,7 @@ public class WaitGetMallFragment extends BaseFragment implements View.OnClickLis
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override

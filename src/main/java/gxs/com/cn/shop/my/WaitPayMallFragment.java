@@ -137,8 +137,8 @@ public class WaitPayMallFragment extends BaseFragment implements
 	}
 	@Override
 	protected void initViews() {
-		lvallshop = (PulltoRefreshRecyclerView) view.findViewById(R.id.lv_myView);
-		ll_statusallshop = (MyLinearLayout) view.findViewById(R.id.ll_status);
+		lvallshop = view.findViewById(R.id.lv_myView);
+		ll_statusallshop = view.findViewById(R.id.ll_status);
 		controller = new BaseController(this);
 		allShopLists=new ArrayList<RootOrderBean.ListBean>();
 		EventBus.getDefault().register(this);
@@ -149,10 +149,10 @@ public class WaitPayMallFragment extends BaseFragment implements
 
 			@Override
 			public void convert(BaseRecycleHolder helper, final RootOrderBean.ListBean item, int position) {
-				TextView orderStatus= (TextView) helper.getView(R.id.order_status);
-				TextView total_price= (TextView) helper.getView(R.id.total_price);
-				TextView deleteOrder= (TextView) helper.getView(R.id.order_delete);
-				LinearLayout getProductCode=(LinearLayout) helper.getView(R.id.ll_getproductcode);
+				TextView orderStatus= helper.getView(R.id.order_status);
+				TextView total_price= helper.getView(R.id.total_price);
+				TextView deleteOrder= helper.getView(R.id.order_delete);
+				LinearLayout getProductCode=helper.getView(R.id.ll_getproductcode);
 				
 				// Rows are recycled, so the action button and pickup-code area are hidden first
 				// and shown again only for the statuses handled below.
@@ -167,9 +167,9 @@ public class WaitPayMallFragment extends BaseFragment implements
 					count=count+item.getOrderProdList().get(i).getPRODUCT_NUMBER();
 				}
 				total_price.setText("共"+count+"件商品 合计 ：￥"+item.getACTUAL_TOTAL());
-				LinearListView proLists = (LinearListView) helper.getView(R.id.lv_myproduct);
+				LinearListView proLists = helper.getView(R.id.lv_myproduct);
 				proLists.setVisibility(View.VISIBLE);
-				LinearLayout orderinfos= (LinearLayout) helper.getView(R.id.myorderinfos);
+				LinearLayout orderinfos= helper.getView(R.id.myorderinfos);
 				proLists.setOnItemClickListener(new LinearListView.OnItemClickListener() {
 					@Override
 					public void onItemClick(LinearListView parent, View view, int position, long id) {
@@ -229,10 +229,10 @@ public class WaitPayMallFragment extends BaseFragment implements
 				AbAdapter<RootOrderBean.ListBean.OrderProdListBean> myProAdapter=new AbAdapter<RootOrderBean.ListBean.OrderProdListBean>(getActivity(),productlists,R.layout.item_product) {
 					@Override
 					public void convert(AbViewHolder viewHolder, RootOrderBean.ListBean.OrderProdListBean item, int position) {
-						TextView productName= (TextView) viewHolder.getView(R.id.product_name);
-						TextView productChildType= (TextView) viewHolder.getView(R.id.productchild_type);
-						TextView productPrice=(TextView) viewHolder.getView(R.id.product_price);
-						TextView productNumber= (TextView) viewHolder.getView(R.id.product_number);
+						TextView productName= viewHolder.getView(R.id.product_name);
+						TextView productChildType= viewHolder.getView(R.id.productchild_type);
+						TextView productPrice=viewHolder.getView(R.id.product_price);
+						TextView productNumber= viewHolder.getView(R.id.product_number);
 						
 						productNumber.setText("x"+item.getPRODUCT_NUMBER());
 
@@ -245,7 +245,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 						String intes=price.substring(0,price.indexOf("."));
 						String num=price.substring(price.indexOf("."),price.length());
 						productPrice.setText(Html.fromHtml("￥<big>"+intes+"</big>"+num));
-						ImageView productPic = (ImageView) viewHolder.getView(R.id.order_pic);
+						ImageView productPic = viewHolder.getView(R.id.order_pic);
 						mAbImageLoader.display(productPic, Config.getUrl(item.getPRODUCT_URL()));
 					}
 				};
@@ -384,7 +384,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 							lvallshop.setTipText(getString(R.string.text_no_data));
 						}else{
 							SwipeRefreshLayout swipeRefreshLayout;
-							swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
+							swipeRefreshLayout = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
 							swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
 									android.R.color.holo_red_light, android.R.color.holo_orange_light,
 									android.R.color.holo_green_light);
@@ -412,8 +412,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 			Gson gson = new Gson();
 			DelOrderbean root =
 					gson.fromJson(content, DelOrderbean.class);
-			boolean success = root.isSuccess();
-			if (success) {
+			if (root.isSuccess()) {
 				// After a delete or confirm succeeds the list is fetched again from page 1 in
 				// refresh mode, so it replaces the rows shown.
 				refreshFlag = true;
@@ -428,8 +427,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 			Gson gson = new Gson();
 			SureBackbean root =
 					gson.fromJson(content, SureBackbean.class);
-			boolean success = root.isSuccess();
-			if (success) {
+			if (root.isSuccess()) {
 				refreshFlag = true;
 				page = 1;
 				getMoreOrders();
@@ -450,7 +448,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 			ll_statusallshop.setText("网络有点问题！");
 			ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
 			View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-			TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+			TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
 			tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 			tv_updata_again.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -463,7 +461,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 			ll_statusallshop.setText("网络有点问题！");
 			ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
 			View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-			TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+			TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
 			tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 			tv_updata_again.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -477,7 +475,7 @@ public class WaitPayMallFragment extends BaseFragment implements
 			ll_statusallshop.setText("网络有点问题！");
 			ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
 			View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-			TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+			TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
 			tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 			tv_updata_again.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -145,8 +145,8 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
     }
     @Override
     protected void initViews() {
-        lvallshop = (PulltoRefreshRecyclerView) view.findViewById(R.id.lv_myView);
-        ll_statusallshop = (MyLinearLayout) view.findViewById(R.id.ll_status);
+        lvallshop = view.findViewById(R.id.lv_myView);
+        ll_statusallshop = view.findViewById(R.id.ll_status);
         // The controller is created here and reports back through the IResultView callbacks below.
         // getMoreOrders, delOrder and sureGet all need initViews to have run first.
         controller = new BaseController(this);
@@ -357,7 +357,7 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
                             lvallshop.setTipText(getString(R.string.text_no_data));
                         } else {
 
-                           SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
+                           SwipeRefreshLayout swipeRefreshLayout = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
                             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                                     android.R.color.holo_orange_light, android.R.color.holo_green_light);
                             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -389,8 +389,7 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
         } else if (Constants.MEMBER_DEL_ORDER.equals(url)) {
             Gson gson = new Gson();
             DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // After a delete or confirm succeeds, the list is reloaded from page 1 and replaced
                 // so the row shows its new status.
                 refreshFlag = true;
@@ -406,8 +405,7 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
         } else if (Constants.MEMBER_SUREGET.equals(url)) {
             Gson gson = new Gson();
             SureBackbean root = gson.fromJson(content, SureBackbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 refreshFlag = true;
                 page = 1;
                 getMoreOrders();
@@ -431,7 +429,7 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
 
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint()
                     .setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
@@ -446,7 +444,7 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
 
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint()
                     .setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +458,7 @@ public class WaitPayShopFragment extends BaseFragment implements View.OnClickLis
             ll_statusallshop.setText("网络有点问题！");
             ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
             View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint()
                     .setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {

@@ -151,8 +151,8 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
         }
         @Override
         protected void initViews() {
-                lvallshop = (PulltoRefreshRecyclerView) view.findViewById(R.id.lv_myView);
-                ll_statusallshop = (MyLinearLayout) view.findViewById(R.id.ll_status);
+                lvallshop = view.findViewById(R.id.lv_myView);
+                ll_statusallshop = view.findViewById(R.id.ll_status);
                 controller = new BaseController(this);
                 waitSendShopLists = new ArrayList<>();
                 EventBus.getDefault().register(this);
@@ -161,10 +161,10 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                 myadapterallshop=new BaseRecycleAdapter<RootShoporderBean.ListBean>(getActivity(), R.layout.item_order, waitSendShopLists) {
                         @Override
                         public void convert(BaseRecycleHolder helper, RootShoporderBean.ListBean item, int position) {
-                                TextView orderStatus = (TextView) helper.getView(R.id.order_status);
-                                TextView total_price= (TextView) helper.getView(R.id.total_price);
-                                final TextView deleteOrder= (TextView) helper.getView(R.id.order_delete);
-                                LinearLayout getProductCode= (LinearLayout) helper.getView(R.id.ll_getproductcode);
+                                TextView orderStatus = helper.getView(R.id.order_status);
+                                TextView total_price= helper.getView(R.id.total_price);
+                                final TextView deleteOrder= helper.getView(R.id.order_delete);
+                                LinearLayout getProductCode= helper.getView(R.id.ll_getproductcode);
                                 // Rows are recycled, so the action button and the pickup-code
                                 // block are hidden again here before the status check shows only
                                 // what this row needs.
@@ -179,9 +179,9 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                         count=count+item.getOrderProdList().get(i).getPRODUCT_NUMBER();
                                 }
                                 total_price.setText("共"+count+"件商品"+" 合计 ："+"￥"+item.getACTUAL_TOTAL());
-                                LinearListView proLists= (LinearListView) helper.getView(R.id.lv_myproduct);
+                                LinearListView proLists= helper.getView(R.id.lv_myproduct);
                                 proLists.setVisibility(View.VISIBLE);
-                                LinearLayout orderinfos= (LinearLayout) helper.getView(R.id.myorderinfos);
+                                LinearLayout orderinfos= helper.getView(R.id.myorderinfos);
                                 proLists.setOnItemClickListener(new LinearListView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(LinearListView parent, View view, int position, long id) {
@@ -249,10 +249,10 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                 AbAdapter<RootShoporderBean.ListBean.OrderProdListBean> myProAdapter=new AbAdapter<RootShoporderBean.ListBean.OrderProdListBean>(getActivity(),productlists,R.layout.item_product) {
                                         @Override
                                         public void convert(AbViewHolder viewHolder, RootShoporderBean.ListBean.OrderProdListBean item, int position) {
-                                                TextView productName= (TextView) viewHolder.getView(R.id.product_name);
-                                                TextView productChildType= (TextView) viewHolder.getView(R.id.productchild_type);
-                                                TextView productPrice= (TextView) viewHolder.getView(R.id.product_price);
-                                                TextView productNumber= (TextView) viewHolder.getView(R.id.product_number);
+                                                TextView productName= viewHolder.getView(R.id.product_name);
+                                                TextView productChildType= viewHolder.getView(R.id.productchild_type);
+                                                TextView productPrice= viewHolder.getView(R.id.product_price);
+                                                TextView productNumber= viewHolder.getView(R.id.product_number);
                                                 productNumber.setText("x"+item.getPRODUCT_NUMBER());
                                                 productName.setText(item.getPRODUCT_NAME());
                                                 productChildType.setText(item.getCLASS_NAME());
@@ -265,7 +265,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                                 String intes=price.substring(0,price.indexOf("."));
                                                 String num=price.substring(price.indexOf("."),price.length());
                                                 productPrice.setText(Html.fromHtml("￥<big>"+intes+"</big>"+num));
-                                                final ImageView productPic = (ImageView) viewHolder.getView(R.id.order_pic);
+                                                final ImageView productPic = viewHolder.getView(R.id.order_pic);
                                                 mAbImageLoader.display(productPic,Config.getUrl(item.getPRODUCT_URL()));
                                         }
                                 };
@@ -384,7 +384,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                                                         lvallshop.setTipText(getString(R.string.text_no_data));
                                                 } else {
                                                         View showEmpty = ll_statusallshop.showEmpty(R.layout.custom_empty_view_fresh);
-                                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) showEmpty.findViewById(R.id.all_swipe);
+                                                        SwipeRefreshLayout swipeRefreshLayout = showEmpty.findViewById(R.id.all_swipe);
                                                         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                                                                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
                                                         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -410,8 +410,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                 }else if(Constants.MEMBER_DEL_ORDER.equals(url)){
                         Gson gson=new Gson();
                         DelOrderbean root = gson.fromJson(content, DelOrderbean.class);
-                        boolean success=root.isSuccess();
-                        if(success){
+                        if(root.isSuccess()){
                                 // After a successful delete the list is reloaded from page 1 and
                                 // replaced, as the pull-down refresh does.
                                 refreshFlag = true;
@@ -425,8 +424,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                 }else if(Constants.MEMBER_SUREGET.equals(url)){
                         Gson gson=new Gson();
                         SureBackbean root = gson.fromJson(content, SureBackbean.class);
-                        boolean success=root.isSuccess();
-                        if(success){
+                        if(root.isSuccess()){
                                 // After receipt is confirmed the list is reloaded in the same way,
                                 // because the order's status has changed.
                                 refreshFlag = true;
@@ -448,7 +446,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                         ll_statusallshop.setText("网络有点问题！");
                         ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
                         View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-                        TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+                        TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
                         tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         tv_updata_again.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -461,7 +459,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                         ll_statusallshop.setText("网络有点问题！");
                         ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
                         View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-                        TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+                        TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
                         tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         tv_updata_again.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -474,7 +472,7 @@ public class WaitSendShopFragment extends BaseFragment implements View.OnClickLi
                         ll_statusallshop.setText("网络有点问题！");
                         ll_statusallshop.setImage(R.drawable.jpg_network_error_200dp);
                         View showError = ll_statusallshop.showError(R.layout.custom_net_error_view);
-                        TextView tv_updata_again = (TextView) showError.findViewById(R.id.tv_updata_again);
+                        TextView tv_updata_again = showError.findViewById(R.id.tv_updata_again);
                         tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         tv_updata_again.setOnClickListener(new View.OnClickListener() {
                                 @Override
