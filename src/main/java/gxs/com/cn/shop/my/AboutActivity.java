@@ -50,14 +50,14 @@ public class AboutActivity extends AbActivity implements View.OnClickListener ,I
     public void initViews() {
         controller = new BaseController(this);
         Constants.setStatusBarCorlor(AboutActivity.this,"#1aa36a");
-        tv_title_left = (TextView) findViewById(R.id.tv_title_left);
-        tv_title_name = (TextView) findViewById(R.id.tv_title_name);
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
+        tv_title_left = findViewById(R.id.tv_title_left);
+        tv_title_name = findViewById(R.id.tv_title_name);
+        tv_title_right = findViewById(R.id.tv_title_right);
         tv_title_name.setText("关于优品商城");
         tv_title_right.setVisibility(View.INVISIBLE);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_new_version = (TextView) findViewById(R.id.tv_new_version);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_version = findViewById(R.id.tv_version);
+        tv_new_version = findViewById(R.id.tv_new_version);
+        tv_content = findViewById(R.id.tv_content);
         try {
             String apiUrl = "http://www.shop.example";
             String version = "";
@@ -140,8 +140,7 @@ public class AboutActivity extends AbActivity implements View.OnClickListener ,I
         if (Constants.DO_VERSION_UPDATE.equals(methodCode)) {//app版本升级
             Gson gson = new Gson();
             RootVersionUpdate root = gson.fromJson(result, RootVersionUpdate.class);
-            boolean success = root.isSuccess();
-            if(success) {
+            if(root.isSuccess()) {
                 PackageInfo packageInfo = null;
                 try {
                     packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

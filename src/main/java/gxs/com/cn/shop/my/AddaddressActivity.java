@@ -67,15 +67,15 @@ public class AddaddressActivity extends AbActivity implements View.OnClickListen
 		controller = new BaseController(this);
 		Constants.setStatusBarCorlor(AddaddressActivity.this,"#1aa36a");
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		back = (TextView)findViewById(R.id.tv_title_left);
-		save = (LinearLayout)findViewById(R.id.ll_save);
-		selectArea = (LinearLayout)findViewById(R.id.iv_selectarer);
-		select_address_tv = (TextView) findViewById(R.id.select_address_tv);
-		inputName=(ClearEditText) findViewById(R.id.add_inputName);
-		inputTEL=(ClearEditText) findViewById(R.id.add_inputTEL);
-		inputADDRESS=(ClearEditText) findViewById(R.id.add_inputADDRESS);
-		chooseMoren=(LinearLayout) findViewById(R.id.ll_check);
-		selImageview=(ImageView) findViewById(R.id.imageviewcheck);
+		back = findViewById(R.id.tv_title_left);
+		save = findViewById(R.id.ll_save);
+		selectArea = findViewById(R.id.iv_selectarer);
+		select_address_tv = findViewById(R.id.select_address_tv);
+		inputName=findViewById(R.id.add_inputName);
+		inputTEL=findViewById(R.id.add_inputTEL);
+		inputADDRESS=findViewById(R.id.add_inputADDRESS);
+		chooseMoren=findViewById(R.id.ll_check);
+		selImageview=findViewById(R.id.imageviewcheck);
 	}
 
 	@Override

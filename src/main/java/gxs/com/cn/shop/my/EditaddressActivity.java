@@ -52,13 +52,13 @@ public class EditaddressActivity extends AbActivity implements View.OnClickListe
 	@Override
 	public void initViews () {
 		Constants.setStatusBarCorlor (this, "#1aa36a");
-		back = (ImageView) findViewById (R.id.edit_back);
-		selectArea = (LinearLayout) findViewById (R.id.edit_selectarea);
-		editName = (ClearEditText) findViewById (R.id.edit_name);
-		editTEL = (ClearEditText) findViewById (R.id.edit_tel);
-		editAddress = (ClearEditText) findViewById (R.id.edit_address);
-		showAddress = (TextView) findViewById (R.id.show_address);
-		save = (LinearLayout) findViewById (R.id.ll_saveaddress);
+		back = findViewById (R.id.edit_back);
+		selectArea = findViewById (R.id.edit_selectarea);
+		editName = findViewById (R.id.edit_name);
+		editTEL = findViewById (R.id.edit_tel);
+		editAddress = findViewById (R.id.edit_address);
+		showAddress = findViewById (R.id.show_address);
+		save = findViewById (R.id.ll_saveaddress);
 	}
 
 	@Override

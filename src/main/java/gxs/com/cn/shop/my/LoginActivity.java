@@ -89,19 +89,19 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, I
         getWindow();
 
         Constants.setStatusBarCorlor(this, "#1aa36a");
-        login = (LinearLayout) findViewById(R.id.ll_login);
-        userName = (ClearEditText) findViewById(R.id.input_name);
-        password = (ClearEditText) findViewById(R.id.input_pwd);
-        seePwd = (ImageView) findViewById(R.id.iv_seepwd);
-        login_back = (ImageView) findViewById(R.id.login_back);
+        login = findViewById(R.id.ll_login);
+        userName = findViewById(R.id.input_name);
+        password = findViewById(R.id.input_pwd);
+        seePwd = findViewById(R.id.iv_seepwd);
+        login_back = findViewById(R.id.login_back);
 
-        fastRegist = (TextView) findViewById(R.id.fast_regist);
-        rempwd = (LinearLayout) findViewById(R.id.ll_rempwd);
-        iv_rempwd = (ImageView) findViewById(R.id.iv_rempwd);
-        forgetpwd = (TextView) findViewById(R.id.tv_forgetpwd);
-        sp = getPreferences(0);
+        fastRegist = findViewById(R.id.fast_regist);
+        rempwd = findViewById(R.id.ll_rempwd);
+        iv_rempwd = findViewById(R.id.iv_rempwd);
+        forgetpwd = findViewById(R.id.tv_forgetpwd);
+        sp = getPreferences(MODE_PRIVATE);
 
-        TextView tvWeChatLogin = (TextView) findViewById(R.id.tv_weChat_login);
+        TextView tvWeChatLogin = findViewById(R.id.tv_weChat_login);
         tvWeChatLogin.setOnClickListener(this);
     }
 
@@ -248,16 +248,15 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, I
         if (Constants.MEMBER_LOGIN.equals(requestId)) {
             Gson gson = new Gson();
             LoginbackBean root = gson.fromJson(result, LoginbackBean.class);
-            boolean success = root.isSuccess();
-            if (!success) {
+            if (!root.isSuccess()) {
                 Toast.makeText(LoginActivity.this, root.getMessage(), Toast.LENGTH_SHORT).show();
                 LoginUtils.showUserTip(this, root.getMessage());
             } else {
-                String mToken = root.getToken();
+                String token = root.getToken();
                 String account = root.getAccount();
 
                 AbSharedUtil.putString(TheApp.instance, "ACCOUNT", account);
-                AbSharedUtil.putString(TheApp.instance, "TOKEN", mToken);
+                AbSharedUtil.putString(TheApp.instance, "TOKEN", token);
                 AbSharedUtil.putString(TheApp.instance, "USERNAME", userName.getText().toString());
                 AbSharedUtil.putBoolean(TheApp.instance, "isLogin", true);
                 AbSharedUtil.putString(TheApp.instance, "UserIcon", Config.getUrl(root.getUserAvatar()));
@@ -287,8 +286,8 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, I
             try {
                 Log.e("zjx", "showResultView: url:" + requestId);
                 JSONObject jsonObject = new JSONObject(result);
-                int msg = jsonObject.getInt("success");
-                if (msg == 0) {
+                int success = jsonObject.getInt("success");
+                if (success == 0) {
                     LoginByThree root = AbJsonUtil.fromJson(result, LoginByThree.class);
                     AbSharedUtil.putString(TheApp.instance, "ACCOUNT", root.getAccount());
                     AbSharedUtil.putString(TheApp.instance, "TOKEN", root.getToken());
@@ -312,9 +311,9 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, I
                     EventLogin eventLogin = new EventLogin(bundle);
                     EventBus.getDefault().post(eventLogin);
                     finish();
-                } else if (1 == msg) {
+                } else if (1 == success) {
                     Toast.makeText(LoginActivity.this, "服务器： " + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
-                } else if (2 == msg) {
+                } else if (2 == success) {
                     Toast.makeText(LoginActivity.this, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.putExtra("loginByThree", true);
@@ -403,8 +402,8 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, I
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        if (action == Platform.ACTION_USER_INFOR) {
             Log.e("zjx", "onComplete: 微信登录");
             platDB = platform.getDb();
             if (platform.getName().equals(Wechat.NAME)) {
@@ -440,13 +439,13 @@ public class LoginActivity extends AbActivity implements View.OnClickListener, I
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         Toast.makeText(LoginActivity.this, "很抱歉，第三方登录错误，请联系客服！或者尝试使用手机号码登录，谢谢！", Toast.LENGTH_SHORT).show();
         Log.e("zjx", "onError: 第三方登录返回错误：" + throwable.getMessage());
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         Toast.makeText(LoginActivity.this, "您取消第三方登录！", Toast.LENGTH_SHORT).show();
     }
 

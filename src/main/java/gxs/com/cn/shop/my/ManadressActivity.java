@@ -86,11 +86,11 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
         Constants.setStatusBarCorlor(this, "#1aa36a");
         which = getIntent().getStringExtra("which");
 
-        ll_statusallshop = (MyLinearLayout) findViewById(R.id.ll_status);
-        lv_address = (PulltoRefreshRecyclerView) findViewById(R.id.lv_myAddress);
-        addaddress = (LinearLayout) findViewById(R.id.ll_addaddress);
-        back = (TextView) findViewById(R.id.man_back);
-        noaddress = (RelativeLayout) findViewById(R.id.rl_havenoaddress);
+        ll_statusallshop = findViewById(R.id.ll_status);
+        lv_address = findViewById(R.id.lv_myAddress);
+        addaddress = findViewById(R.id.ll_addaddress);
+        back = findViewById(R.id.man_back);
+        noaddress = findViewById(R.id.rl_havenoaddress);
 
     }
 
@@ -225,15 +225,15 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
                     adapter_address = new BaseRecycleAdapter<RootAddress.ListBean>(this, R.layout.item_address, list_address) {
                         @Override
                         public void convert(BaseRecycleHolder viewHolder, final RootAddress.ListBean item, int position) {
-                            LinearLayout ll_item = (LinearLayout) viewHolder.getView(R.id.ll_item);
-                            TextView tv_username = (TextView) viewHolder.getView(R.id.tv_username);
-                            TextView tv_phonenumber = (TextView) viewHolder.getView(R.id.tv_phonenumber);
-                            TextView tv_address = (TextView) viewHolder.getView(R.id.tv_address);
-                            LinearLayout ll_checkMoren = (LinearLayout) viewHolder.getView(R.id.ll_checkMoren);
-                            LinearLayout ll_editaddress = (LinearLayout) viewHolder.getView(R.id.ll_editaddress);
-                            LinearLayout ll_deleteaddress = (LinearLayout) viewHolder.getView(R.id.ll_deleteaddress);
-                            ImageView iv_checkMoren = (ImageView) viewHolder.getView(R.id.iv_checkMoren);
-                            TextView tv_checkMoren = (TextView) viewHolder.getView(R.id.tv_checkMoren);
+                            LinearLayout ll_item = viewHolder.getView(R.id.ll_item);
+                            TextView tv_username = viewHolder.getView(R.id.tv_username);
+                            TextView tv_phonenumber = viewHolder.getView(R.id.tv_phonenumber);
+                            TextView tv_address = viewHolder.getView(R.id.tv_address);
+                            LinearLayout ll_checkMoren = viewHolder.getView(R.id.ll_checkMoren);
+                            LinearLayout ll_editaddress = viewHolder.getView(R.id.ll_editaddress);
+                            LinearLayout ll_deleteaddress = viewHolder.getView(R.id.ll_deleteaddress);
+                            ImageView iv_checkMoren = viewHolder.getView(R.id.iv_checkMoren);
+                            TextView tv_checkMoren = viewHolder.getView(R.id.tv_checkMoren);
                             tv_username.setText(item.getNAME());
                             tv_phonenumber.setText(item.getMOBILE());
                             tv_address.setText(item.getADDRESS());
@@ -338,8 +338,7 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
         } else if (Constants.MOREN_MEMBER_ADDRESS.equals(url)) {
             Gson gson = new Gson();
             RootMorenbean root = gson.fromJson(content, RootMorenbean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
                 refreshFlag = true;
                 page = 1;
@@ -351,8 +350,7 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
         } else if (Constants.EDLETE_MEMBER_ADDRESS.equals(url)) {
             Gson gson = new Gson();
             RootDeletebean root = gson.fromJson(content, RootDeletebean.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
                 refreshFlag = true;
                 page = 1;
@@ -387,9 +385,9 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
     public void showAlertSure(final String addressId,final String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ManadressActivity.this);
         View view = LayoutInflater.from(ManadressActivity.this).inflate(R.layout.alert_sure_getpro, null);
-        TextView cancle = (TextView) view.findViewById(R.id.cancel_getpro);
-        TextView title = (TextView) view.findViewById(R.id.alert_title);
-        TextView sure = (TextView) view.findViewById(R.id.sure_getpro);
+        TextView cancle = view.findViewById(R.id.cancel_getpro);
+        TextView title = view.findViewById(R.id.alert_title);
+        TextView sure = view.findViewById(R.id.sure_getpro);
         if(type.equals("Deladdress")){
             title.setText("是否删除该地址？");
         }else  if (type.equals("GetPro")){
@@ -437,8 +435,8 @@ public class ManadressActivity extends AbActivity implements View.OnClickListene
         // Keyed on resultCode, not requestCode: any child returning 1 or 2 triggers a reload, and
         // a cancelled child, which returns 0, does not.
         switch (resultCode) {
-            case 1:
-            case 2:
+            case EDITADDRESS_BACK:
+            case ADDADDRESS_BACK:
                 refreshFlag = true;
                 page = 1;
                 queryAddress();

@@ -32,12 +32,12 @@ public class MessageActivity extends AbActivity implements View.OnClickListener 
     @Override
     public void initViews() {
         Constants.setStatusBarCorlor(this, "#1aa36a");
-        tv_title_left = (TextView) findViewById(R.id.tv_title_left);
-        tv_title_name = (TextView) findViewById(R.id.tv_title_name);
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
+        tv_title_left = findViewById(R.id.tv_title_left);
+        tv_title_name = findViewById(R.id.tv_title_name);
+        tv_title_right = findViewById(R.id.tv_title_right);
         tv_title_name.setText("消息");
         tv_title_right.setVisibility(View.INVISIBLE);
-        ll_status = (MyLinearLayout) findViewById(R.id.ll_status);
+        ll_status = findViewById(R.id.ll_status);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     private PhoneInfoUtils phoneinfo;
     private SmsObserver mSmsObserver;
     private TextView mTvTitle;
-    private MyScrollView jj;
+    private MyScrollView scrollView;
 
     private int timeout = 60;
     private String mToken = "";
@@ -107,25 +107,25 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     @Override
     public void initViews() {
         controller = new BaseController(this);
-        back = (ImageView) findViewById(R.id.regist_back);
-        iv_accpet = (ImageView) findViewById(R.id.regist_accept);
-        ll_accept = (LinearLayout) findViewById(R.id.ll_accept);
-        ll_registone = (LinearLayout) findViewById(R.id.regist_one);
-        ll_registtwo = (LinearLayout) findViewById(R.id.regist_two);
-        ll_registthree = (LinearLayout) findViewById(R.id.regist_three);
-        nextone = (LinearLayout) findViewById(R.id.nextone);
-        nexttwo = (LinearLayout) findViewById(R.id.nexttwo);
-        finishRegist = (LinearLayout) findViewById(R.id.regist_finish);
-        inputphonenum = (ClearEditText) findViewById(R.id.input_phonenum);
-        message = (TextView) findViewById(R.id.message);
-        resendTime = (TextView) findViewById(R.id.resendtime);
-        resendMessage = (TextView) findViewById(R.id.resendmessage);
-        messageCode = (ClearEditText) findViewById(R.id.input_messagecode);
-        seepassword = (ImageView) findViewById(R.id.regist_seepwd);
-        unseepassword = (ImageView) findViewById(R.id.regist_unseepwd);
-        inputPasswordOne = (ClearEditText) findViewById(R.id.input_passwordone);
-        inputPasswordTwo = (ClearEditText) findViewById(R.id.input_passwordtwo);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        back = findViewById(R.id.regist_back);
+        iv_accpet = findViewById(R.id.regist_accept);
+        ll_accept = findViewById(R.id.ll_accept);
+        ll_registone = findViewById(R.id.regist_one);
+        ll_registtwo = findViewById(R.id.regist_two);
+        ll_registthree = findViewById(R.id.regist_three);
+        nextone = findViewById(R.id.nextone);
+        nexttwo = findViewById(R.id.nexttwo);
+        finishRegist = findViewById(R.id.regist_finish);
+        inputphonenum = findViewById(R.id.input_phonenum);
+        message = findViewById(R.id.message);
+        resendTime = findViewById(R.id.resendtime);
+        resendMessage = findViewById(R.id.resendmessage);
+        messageCode = findViewById(R.id.input_messagecode);
+        seepassword = findViewById(R.id.regist_seepwd);
+        unseepassword = findViewById(R.id.regist_unseepwd);
+        inputPasswordOne = findViewById(R.id.input_passwordone);
+        inputPasswordTwo = findViewById(R.id.input_passwordtwo);
+        mTvTitle = findViewById(R.id.tv_title);
     }
 
 
@@ -225,7 +225,7 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
                     timeout--;
                 }
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = TIMEOUT;
                 msg.obj = timeout;
                 handler.sendMessage(msg);
             }
@@ -371,10 +371,10 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     }
 
     private void registThree() {
-        inits();
+        showRegistThree();
     }
 
-    private void inits() {
+    private void showRegistThree() {
         ll_registone.setVisibility(View.GONE);
         ll_registtwo.setVisibility(View.GONE);
         ll_registthree.setVisibility(View.VISIBLE);
@@ -416,14 +416,14 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
     private void showAler() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.alert_sure, null);
-        TextView telphone = (TextView) view.findViewById(R.id.regist_tel);
-        LinearLayout sure = (LinearLayout) view.findViewById(R.id.line_sure);
-        LinearLayout cancel = (LinearLayout) view.findViewById(R.id.line_cansel);
+        TextView telphone = view.findViewById(R.id.regist_tel);
+        LinearLayout sure = view.findViewById(R.id.line_sure);
+        LinearLayout cancel = view.findViewById(R.id.line_cansel);
         telphone.setText("(+86)" + phoneNum);
         sure.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 发起获取验证码请求
                 getMessageCode();
             }
@@ -433,7 +433,7 @@ public class RegistActivity extends AbActivity implements View.OnClickListener, 
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (null != alertDialog) {
                     alertDialog.cancel();
                 }

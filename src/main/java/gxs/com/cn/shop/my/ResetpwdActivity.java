@@ -67,8 +67,8 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 		}
 	};
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resetpwd);
 		initViews();
 		initData();
@@ -78,19 +78,19 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 	public void initViews() {
 		controller=new BaseController(this);
 		Constants.setStatusBarCorlor(this, "#1aa36a");
-		title=(TextView) findViewById(R.id.tv_resetpwdtitle);
-		reSend=(TextView) findViewById(R.id.tv_resend);
-		back=(ImageView) findViewById(R.id.retpwd_back);
-		seePwdone=(ImageView) findViewById(R.id.reset_seepwdone);
-		seePwdtwo=(ImageView) findViewById(R.id.reset_seepwdtwo);
-		resetOne=(LinearLayout) findViewById(R.id.reset_one);
-		resetTwo=(LinearLayout) findViewById(R.id.reset_two);
-		resetNext=(LinearLayout) findViewById(R.id.resetpwdNext);
-		resetFinish=(LinearLayout) findViewById(R.id.reset_finish);
-		inputTel=(ClearEditText) findViewById(R.id.input_tel);
-		inputCode=(ClearEditText) findViewById(R.id.input_checkcode);
-		newPwdOne=(ClearEditText) findViewById(R.id.input_resetpwdone);
-		newPwdtwo=(ClearEditText) findViewById(R.id.input_resetpwdtwo);
+		title=findViewById(R.id.tv_resetpwdtitle);
+		reSend=findViewById(R.id.tv_resend);
+		back=findViewById(R.id.retpwd_back);
+		seePwdone=findViewById(R.id.reset_seepwdone);
+		seePwdtwo=findViewById(R.id.reset_seepwdtwo);
+		resetOne=findViewById(R.id.reset_one);
+		resetTwo=findViewById(R.id.reset_two);
+		resetNext=findViewById(R.id.resetpwdNext);
+		resetFinish=findViewById(R.id.reset_finish);
+		inputTel=findViewById(R.id.input_tel);
+		inputCode=findViewById(R.id.input_checkcode);
+		newPwdOne=findViewById(R.id.input_resetpwdone);
+		newPwdtwo=findViewById(R.id.input_resetpwdtwo);
 	}
 
 	@Override
@@ -298,23 +298,21 @@ public class ResetpwdActivity extends AbActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void showResultView(String url, String msg) {
+	public void showResultView(String url, String content) {
 		if(Constants.pdfDialog!=null){
 			Constants.pdfDialog.dismiss();
 		}
 		if(Constants.GETMSGCODE.equals(url)){
-			Gson g=new Gson();
-			GetresetCodebean root=g.fromJson(msg, GetresetCodebean.class);
-			boolean success=root.isSuccess();
-			if(!success){
+			Gson gson=new Gson();
+			GetresetCodebean root=gson.fromJson(content, GetresetCodebean.class);
+			if(!root.isSuccess()){
 				Toast.makeText(ResetpwdActivity.this, root.getMessage(), Toast.LENGTH_SHORT).show();
 				LoginUtils.showUserTip(this, root.getMessage());
 			}
 		}else if(Constants.MEMBER_UPDATEPASSWORD.equals(url)){
-			Gson g=new Gson();
-			RootUpdatepwdbean root=g.fromJson(msg, RootUpdatepwdbean.class);
-			boolean success=root.isSuccess();
-			if(success){
+			Gson gson=new Gson();
+			RootUpdatepwdbean root=gson.fromJson(content, RootUpdatepwdbean.class);
+			if(root.isSuccess()){
 				Toast.makeText(ResetpwdActivity.this, "密码重置成功", Toast.LENGTH_SHORT).show();
 				this.finish();
 			}else{

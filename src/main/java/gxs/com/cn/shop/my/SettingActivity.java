@@ -44,14 +44,14 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
 	@Override
 	public void initViews() {
 		Constants.setStatusBarCorlor(this,"#1aa36a");
-		back=(ImageView)findViewById(R.id.setting_back);
-		address=(RelativeLayout)findViewById(R.id.rl_address);//地址管理
-		switchUser=(LinearLayout)findViewById(R.id.rl_quit);//退出登录
-		userInfo=(RelativeLayout)findViewById(R.id.userinfo);//个人资料
-		userSafe=(RelativeLayout)findViewById(R.id.rl_safe);//安全设置
-		rl_general=(RelativeLayout)findViewById(R.id.rl_general);//通用设置
-		rl_about=(RelativeLayout)findViewById(R.id.rl_about);//关于
-		rl_idea=(RelativeLayout)findViewById(R.id.rl_idea);//意见反馈
+		back=findViewById(R.id.setting_back);
+		address=findViewById(R.id.rl_address);//地址管理
+		switchUser=findViewById(R.id.rl_quit);//退出登录
+		userInfo=findViewById(R.id.userinfo);//个人资料
+		userSafe=findViewById(R.id.rl_safe);//安全设置
+		rl_general=findViewById(R.id.rl_general);//通用设置
+		rl_about=findViewById(R.id.rl_about);//关于
+		rl_idea=findViewById(R.id.rl_idea);//意见反馈
 	}
 
 	@Override
@@ -97,11 +97,11 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
 							intent.setClass(SettingActivity.this, LoginActivity.class);   //跳转到登录页面
 							startActivity(intent);
 							Toast.makeText(SettingActivity.this, "你已退出当前账号", Toast.LENGTH_SHORT).show();
-							Bundle b=new Bundle();
-							b.putString("Name", "注册/登录");
-							b.putString("Type", "quit");//退出标志
-							b.putString("UserIcon", "");
-							EventLogin event=new EventLogin(b);
+							Bundle bundle=new Bundle();
+							bundle.putString("Name", "注册/登录");
+							bundle.putString("Type", "quit");//退出标志
+							bundle.putString("UserIcon", "");
+							EventLogin event=new EventLogin(bundle);
 							EventBus.getDefault().post(event);
 							finish();
 						}
@@ -120,8 +120,7 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
 				this.finish();
 				break;
 			case R.id.userinfo://个人信息
-				boolean hasLogin=AbSharedUtil.getBoolean(this, "isLogin", false);
-				if(hasLogin){
+				if(AbSharedUtil.getBoolean(this, "isLogin", false)){
 					intent.setClass(this, UserinfoActivity.class);
 					startActivity(intent);
 				}else{
@@ -129,8 +128,7 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
 				}
 				break;
 			case R.id.rl_address://收货地址
-				boolean hasLoginss= AbSharedUtil.getBoolean(TheApp.instance, "isLogin", false);
-				if(hasLoginss){
+				if(AbSharedUtil.getBoolean(TheApp.instance, "isLogin", false)){
 					intent.setClass(this, ManadressActivity.class);
 					startActivity(intent);
 				}else{
@@ -140,8 +138,7 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
 				}
 				break;
 			case R.id.rl_safe://安全设置
-				boolean hasLogins=AbSharedUtil.getBoolean(this, "isLogin", false);
-				if(hasLogins){
+				if(AbSharedUtil.getBoolean(this, "isLogin", false)){
 					intent.setClass(this, UsersafeActivity.class);
 					startActivity(intent);
 				}else{
@@ -149,8 +146,7 @@ public class SettingActivity extends AbActivity implements View.OnClickListener 
 				}
 				break;
 			case R.id.rl_about://关于
-				Intent inn=new Intent(SettingActivity.this,AboutActivity.class);
-				startActivity(inn);
+				startActivity(new Intent(SettingActivity.this,AboutActivity.class));
 				break;
 			case R.id.rl_general://通用设置
 				AbToastUtil.showToast(TheApp.instance,"请等待开放");

@@ -53,18 +53,18 @@ public class UpdateuserinfoActivity extends AbActivity implements View.OnClickLi
     @Override
     public void initViews() {
         Constants.setStatusBarCorlor(this, "#1aa36a");
-        Namemode = (LinearLayout) findViewById(R.id.username_mode);
-        Sexmode = (LinearLayout) findViewById(R.id.usersex_mode);
-        Male = (RelativeLayout) findViewById(R.id.sex_male);
-        Female = (RelativeLayout) findViewById(R.id.sex_female);
-        Secrecy = (RelativeLayout) findViewById(R.id.sex_secrecy);
-        sexMale = (ImageView) findViewById(R.id.iv_sexmale);
-        sexFemale = (ImageView) findViewById(R.id.iv_sexfemale);
-        sexSecrecy = (ImageView) findViewById(R.id.iv_sexsecrecy);
-        back = (ImageView) findViewById(R.id.userinfo_back);
-        sure = (TextView) findViewById(R.id.sure);
-        updateinfo_title = (TextView) findViewById(R.id.updateinfo_title);
-        username = (ClearEditText) findViewById(R.id.input_username);
+        Namemode = findViewById(R.id.username_mode);
+        Sexmode = findViewById(R.id.usersex_mode);
+        Male = findViewById(R.id.sex_male);
+        Female = findViewById(R.id.sex_female);
+        Secrecy = findViewById(R.id.sex_secrecy);
+        sexMale = findViewById(R.id.iv_sexmale);
+        sexFemale = findViewById(R.id.iv_sexfemale);
+        sexSecrecy = findViewById(R.id.iv_sexsecrecy);
+        back = findViewById(R.id.userinfo_back);
+        sure = findViewById(R.id.sure);
+        updateinfo_title = findViewById(R.id.updateinfo_title);
+        username = findViewById(R.id.input_username);
         controller = new BaseController(this);
     }
 

@@ -72,16 +72,16 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
     public void initViews() {
         uploadUtil = new UploadUtil();
         Constants.setStatusBarCorlor(this, "#1aa36a");
-        back = (ImageView) findViewById(R.id.userinfo_back);
-        Updatesex = (RelativeLayout) findViewById(R.id.line_updatesex);
-        UpdateName = (RelativeLayout) findViewById(R.id.rl_name);
-        updateUserIcon = (RelativeLayout) findViewById(R.id.rl_updateusericon);
-        userIcon = (CircleImageView) findViewById(R.id.user_icon);
-        title = (TextView) findViewById(R.id.usertitle);
-        userNickName = (TextView) findViewById(R.id.usernickname);
-        userSex = (TextView) findViewById(R.id.usersex);
-        userRealName = (TextView) findViewById(R.id.userrealname);
-        waveProgressbar = (WaveProgressView) findViewById(R.id.waveProgressbar);
+        back = findViewById(R.id.userinfo_back);
+        Updatesex = findViewById(R.id.line_updatesex);
+        UpdateName = findViewById(R.id.rl_name);
+        updateUserIcon = findViewById(R.id.rl_updateusericon);
+        userIcon = findViewById(R.id.user_icon);
+        title = findViewById(R.id.usertitle);
+        userNickName = findViewById(R.id.usernickname);
+        userSex = findViewById(R.id.usersex);
+        userRealName = findViewById(R.id.userrealname);
+        waveProgressbar = findViewById(R.id.waveProgressbar);
         controller = new BaseController(this);
     }
 
@@ -231,8 +231,7 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
         } else if (Constants.FILE_UPLOAD.equals(url)) {//上传图片
             Gson gson = new Gson();
             RootUpLoad root = gson.fromJson(content, RootUpLoad.class);
-            boolean json_des = root.isSuccess();
-            if (json_des) {
+            if (root.isSuccess()) {
                 userIcon.setVisibility(View.VISIBLE);
                 waveProgressbar.setVisibility(View.GONE);
                 imgUpUrl = root.getPicUrl();
@@ -250,8 +249,7 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
         } else if (Constants.UPDATEUSERINFO.equals(url)) {//上传到个人信息
             Gson gson = new Gson();
             RootUpLoad root = gson.fromJson(content, RootUpLoad.class);
-            boolean json_des = root.isSuccess();
-            if (!json_des) {
+            if (!root.isSuccess()) {
                 LoginUtils.showUserTip(this, content);
             } else {
                 AbToastUtil.showToast(TheApp.instance, "上传成功");
@@ -280,7 +278,7 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
     private static final String PHOTO_FILE_NAME = "user_icon.jpg";
     private int progress; //进度
     private File tempFile;
-    private static final int one = 0x001;
+    private static final int UPLOAD_PROGRESS = 0x001;
     private Dialog dialog;
     private LinearLayout takePhoto, localUpload, cancelUpload;
     private WaveProgressView waveProgressbar;
@@ -320,7 +318,7 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
         // Stored before the check so the handler reads the newest value on the main thread.
         progress = currLenght;
         if (url.equals(Constants.FILE_UPLOAD)) {
-            handler.sendEmptyMessage(one);
+            handler.sendEmptyMessage(UPLOAD_PROGRESS);
         }
     }
 
@@ -328,7 +326,7 @@ public class UserinfoActivity extends AbActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case one:
+                case UPLOAD_PROGRESS:
                     // Values over 100 are dropped rather than clamped, so the bar keeps its last
                     // shown percentage.
                     if (progress <= 100) {

@@ -84,19 +84,19 @@ public class UsersafeActivity extends AbActivity implements View.OnClickListener
 	public void initViews() {
 		controller=new BaseController(UsersafeActivity.this);
 		Constants.setStatusBarCorlor(UsersafeActivity.this, "#1aa36a");
-		meau_safe= (LinearLayout) findViewById(R.id.meau_safe);
-		updatePwd= (RelativeLayout) findViewById(R.id.rl_updatepwd);
-		back= (ImageView) findViewById(R.id.safe_back);
-		updatePwdMode= (LinearLayout) findViewById(R.id.mode_updatepwd);
-		InputOldpwd= (ClearEditText) findViewById(R.id.oldpassword);
-		InputNewpwdOne= (ClearEditText) findViewById(R.id.newpasswordone);
-		InputNewpwdTwo= (ClearEditText) findViewById(R.id.newpasswordtwo);
-		updateTel= (RelativeLayout) findViewById(R.id.rl_updatetel);
-		rl_safe=(RelativeLayout) findViewById(R.id.rl_safe);
-		nextsteptwo= (LinearLayout) findViewById(R.id.updatepwdnextstep);
-		inputTelMode= (LinearLayout) findViewById(R.id.inputtel_mode);
-		newTel= (ClearEditText) findViewById(R.id.input_newtel);
-		inputTelNext= (LinearLayout) findViewById(R.id.inputtelnext);
+		meau_safe= findViewById(R.id.meau_safe);
+		updatePwd= findViewById(R.id.rl_updatepwd);
+		back= findViewById(R.id.safe_back);
+		updatePwdMode= findViewById(R.id.mode_updatepwd);
+		InputOldpwd= findViewById(R.id.oldpassword);
+		InputNewpwdOne= findViewById(R.id.newpasswordone);
+		InputNewpwdTwo= findViewById(R.id.newpasswordtwo);
+		updateTel= findViewById(R.id.rl_updatetel);
+		rl_safe=findViewById(R.id.rl_safe);
+		nextsteptwo= findViewById(R.id.updatepwdnextstep);
+		inputTelMode= findViewById(R.id.inputtel_mode);
+		newTel= findViewById(R.id.input_newtel);
+		inputTelNext= findViewById(R.id.inputtelnext);
 	}
 
 	@Override
@@ -156,10 +156,10 @@ public class UsersafeActivity extends AbActivity implements View.OnClickListener
 		builder.setTitle("");
 		builder.setIcon(null);
 		View customview=LayoutInflater.from(this).inflate(R.layout.alert_dialog,null);
-		userTel=(TextView)customview.findViewById(R.id.tel_getcode);
-		inputmsgcode=(ClearEditText)customview.findViewById(R.id.inputmsgcode);
-		nextStep=(TextView)customview.findViewById(R.id.nextcheckcode);
-		reSend=(TextView)customview.findViewById(R.id.resendcode);
+		userTel=customview.findViewById(R.id.tel_getcode);
+		inputmsgcode=customview.findViewById(R.id.inputmsgcode);
+		nextStep=customview.findViewById(R.id.nextcheckcode);
+		reSend=customview.findViewById(R.id.resendcode);
 		reSend.setOnClickListener(this);
 		nextStep.setOnClickListener(this);
 		inputmsgcode.addTextChangedListener(watcher);
@@ -323,8 +323,7 @@ public class UsersafeActivity extends AbActivity implements View.OnClickListener
 		if (Constants.GETMSGCODE.equals(url)){
 			Gson gson=new Gson();
 			GetresetCodebean root=gson.fromJson(content,GetresetCodebean.class);
-			boolean success=root.isSuccess();
-			if (!success){
+			if (!root.isSuccess()){
 				Toast.makeText(this,root.getMessage(),Toast.LENGTH_SHORT).show();
 				finish();
 			}
