@@ -122,17 +122,17 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 	@Override
 	public void initViews() {
 		controller = new BaseController(this);
-		tv_title_left = (TextView) findViewById(R.id.tv_title_left);
+		tv_title_left = findViewById(R.id.tv_title_left);
 
 		city = AbSharedUtil.getString(this, "city");
 		cityId = AbSharedUtil.getInt(this, "cityId");
 		chooseCity = AbSharedUtil.getString(TheApp.instance, "chooseCity");
 		fromWhere = getIntent().getStringExtra("fromWhere");
-		tv_title_name = (TextView) findViewById(R.id.tv_title_name);
+		tv_title_name = findViewById(R.id.tv_title_name);
 
-		tv_title_right = (TextView) findViewById(R.id.tv_title_right);
+		tv_title_right = findViewById(R.id.tv_title_right);
 		tv_title_right.setVisibility(View.INVISIBLE);
-		tv_city = (TextView) findViewById(R.id.tv_city);
+		tv_city = findViewById(R.id.tv_city);
 
 		if (chooseCity != null) {
 			tv_title_name.setText("当前城市-" + chooseCity);
@@ -144,23 +144,23 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 		} else {
 			tv_city.setText("未定位");
 		}
-		stickyList = (StickyListHeadersListView) findViewById(R.id.lv);
+		stickyList = findViewById(R.id.lv);
 
-		mSideBar = (SideBar) findViewById(R.id.city_sidrbar);
-		mDialog = (TextView) findViewById(R.id.tv_city_dialog);
+		mSideBar = findViewById(R.id.city_sidrbar);
+		mDialog = findViewById(R.id.tv_city_dialog);
 		mSideBar.setTextView(mDialog);
 
-		ll_status = (MyLinearLayout) findViewById(R.id.ll_status);
+		ll_status = findViewById(R.id.ll_status);
 		ll_status.setText("正在加载城市列表..");
 		ll_status.showLoading(R.layout.custom_loading_view);
 
-		iv_delete = (ImageView) findViewById(R.id.iv_delete);
+		iv_delete = findViewById(R.id.iv_delete);
 
-		ll_visit_city = (LinearLayout) findViewById(R.id.ll_visit_city);
+		ll_visit_city = findViewById(R.id.ll_visit_city);
 
 		progressDialog = LoadingDialog.createLoadingDialog(this, "");
 		
-		mTagListView1 = (TagListView) findViewById(R.id.tagview1);
+		mTagListView1 = findViewById(R.id.tagview1);
 		// 设置TagView的字体颜色RES代码
 		mTagListView1.setTagViewTextColorRes(getResources().getColor(R.color.black));
 		// 设置点击事件
@@ -342,8 +342,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 			RootCityData root = gson.fromJson(content, RootCityData.class);
 			// A reply that fails to parse makes gson return null or throw, so this line needs a
 			// non-empty JSON body.
-			boolean success = root.isSuccess();
-			if(!success){
+			if(!root.isSuccess()){
 				ll_status.setText("请求失败");
 				ll_status.showError(R.layout.custom_net_error_view);
 			}else{
@@ -379,7 +378,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 			ll_status.setText("网络有点问题！");
 			ll_status.setImage(R.drawable.jpg_network_error_200dp);
 			View error_view = ll_status.showError(R.layout.custom_net_error_view);
-			TextView tv_updata_again = (TextView) error_view.findViewById(R.id.tv_updata_again);
+			TextView tv_updata_again = error_view.findViewById(R.id.tv_updata_again);
 			//设置下划线
 			tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tv_updata_again.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +406,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 	 * character of CNAME, and the side bar jumps by section.
 	 */
 	class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
-		private List<RootCityData.ListBean> mCountries;
+		private List<RootCityData.ListBean> mCities;
 		private LayoutInflater mInflater;
 		private final Context mContext;
 		private int[] mSectionIndices;
@@ -416,7 +415,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 		public TestBaseAdapter(Context context, List<RootCityData.ListBean> list) {
 			mContext = context;
 			mInflater = LayoutInflater.from(context);
-			mCountries = list;
+			mCities = list;
 			// Order matters: getSectionLetters reads mSectionIndices, so the indices must be
 			// computed first.
 			mSectionIndices = getSectionIndices();
@@ -429,7 +428,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 		  * stay tied to the first list.
 		  */
 		 public void updateView(List<RootCityData.ListBean> changeList) {
-		  mCountries = changeList; //替换适配器使用的数据源
+		  mCities = changeList; //替换适配器使用的数据源
 		  notifyDataSetChanged(); //提醒listView更新数据。
 		 }
 		 
@@ -440,11 +439,11 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 		 */
 		public int[] getSectionIndices() {
 			ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-			char lastFirstChar = mCountries.get(0).getCNAME().charAt(0);
+			char lastFirstChar = mCities.get(0).getCNAME().charAt(0);
 			sectionIndices.add(0);
-			for (int i = 1; i < mCountries.size(); i++) {
-				if (mCountries.get(i).getCNAME().charAt(0) != lastFirstChar) {
-					lastFirstChar = mCountries.get(i).getCNAME().charAt(0);
+			for (int i = 1; i < mCities.size(); i++) {
+				if (mCities.get(i).getCNAME().charAt(0) != lastFirstChar) {
+					lastFirstChar = mCities.get(i).getCNAME().charAt(0);
 					sectionIndices.add(i);
 				}
 			}
@@ -461,19 +460,19 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 			for (int i = 0; i < mSectionIndices.length; i++) {
 
 				// Example: indices [0,2,3] over A,A,B,C,C give letters [A,B,C].
-				letters[i] = (Character) mCountries.get(mSectionIndices[i]).getCNAME().charAt(0);
+				letters[i] = (Character) mCities.get(mSectionIndices[i]).getCNAME().charAt(0);
 			}
 			return letters;
 		}
 
 		@Override
 		public int getCount() {
-			return mCountries.size();
+			return mCities.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mCountries.get(position);
+			return mCities.get(position);
 		}
 
 		@Override
@@ -487,13 +486,13 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.item_city, parent, false);
-				holder.text = (TextView) convertView.findViewById(R.id.text);
+				holder.text = convertView.findViewById(R.id.text);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.text.setText(mCountries.get(position).getCITYNAME());
+			holder.text.setText(mCities.get(position).getCITYNAME());
 			// A new listener each bind picks up the current position, as recycled rows carry the
 			// one set for an earlier position.
 			holder.text.setOnClickListener(new View.OnClickListener() {
@@ -501,8 +500,8 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 				@Override
 				public void onClick(View v) {
 					progressDialog.show();
-					String city = mCountries.get(position).getCITYNAME(); 
-					int cityId = mCountries.get(position).getCITYID();
+					String city = mCities.get(position).getCITYNAME(); 
+					int cityId = mCities.get(position).getCITYID();
 					tv_title_name.setText("当前城市:" + city);
 					if (!fromApplyOrUpdate) {
 						AbSharedUtil.putString(CityActivity.this, "chooseCity", city);
@@ -537,7 +536,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 			if (convertView == null) {
 				holder = new HeaderViewHolder();
 				convertView = mInflater.inflate(R.layout.header_city, parent, false);
-				holder.text = (TextView) convertView.findViewById(R.id.text1);
+				holder.text = convertView.findViewById(R.id.text1);
 				convertView.setTag(holder);
 			} else {
 				holder = (HeaderViewHolder) convertView.getTag();
@@ -545,9 +544,9 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 
 			// The header shows the full CNAME of the first row in the group, while grouping uses
 			// only its first character.
-			String headerChar = mCountries.get(position).getCNAME();
+			String headerText = mCities.get(position).getCNAME();
 
-			holder.text.setText(headerChar);
+			holder.text.setText(headerText);
 			return convertView;
 		}
 
@@ -555,7 +554,7 @@ public class CityActivity extends AbActivity implements View.OnClickListener, Si
 		public long getHeaderId(int position) {
 			// Rows with the same first character share one header; the char value itself is the
 			// id.
-			return mCountries.get(position).getCNAME().charAt(0);
+			return mCities.get(position).getCNAME().charAt(0);
 		}
 
 		class HeaderViewHolder {

@@ -119,29 +119,29 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
 
         vmc_no = getIntent().getStringExtra("vmc_no");//获取自动售货机编号
 
-        gv = (MyGridView)findViewById(R.id.gv_taste);
+        gv = findViewById(R.id.gv_taste);
 
-        ll_buy = (LinearLayout)findViewById(R.id.ll_buy);//购买
+        ll_buy = findViewById(R.id.ll_buy);//购买
 
-        tv_title_left = (TextView)findViewById(R.id.tv_title_left);//头部返回按钮
+        tv_title_left = findViewById(R.id.tv_title_left);//头部返回按钮
 
-        tv_name = (TextView)findViewById(R.id.tv_name);//商品名字
+        tv_name = findViewById(R.id.tv_name);//商品名字
 
-        tv_mark = (TextView)findViewById(R.id.tv_mark);//商品描述
+        tv_mark = findViewById(R.id.tv_mark);//商品描述
 
-        tv_money = (TextView)findViewById(R.id.tv_money);//商品价格
+        tv_money = findViewById(R.id.tv_money);//商品价格
 
-        webView = (WebView)findViewById(R.id.webView);//商品描述
+        webView = findViewById(R.id.webView);//商品描述
 
-        img_goods = (ImageView) findViewById(R.id.img_goods);//商品图片
+        img_goods = findViewById(R.id.img_goods);//商品图片
 
-        ll_love = (LinearLayout) findViewById(R.id.ll_love);//为你推荐模块
+        ll_love = findViewById(R.id.ll_love);//为你推荐模块
 
-        ll_my_cart = (LinearLayout)findViewById(R.id.ll_my_cart);
+        ll_my_cart = findViewById(R.id.ll_my_cart);
 
-        ll_add = (LinearLayout)findViewById(R.id.ll_add);
+        ll_add = findViewById(R.id.ll_add);
 
-        rl_info = (RelativeLayout)findViewById(R.id.rl_info);//商品信息模块，控制加载数据后才显示模块
+        rl_info = findViewById(R.id.rl_info);//商品信息模块，控制加载数据后才显示模块
 
         //设置webview参数
         WebSettings webSettings = webView.getSettings();
@@ -289,8 +289,7 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 try{
                     RootGoodsDetail root = gson.fromJson(content,RootGoodsDetail.class);
-                    boolean success = root.isSuccess();
-                    if(success){
+                    if(root.isSuccess()){
                         ll_buy.setClickable(true);//设置是允许点击购买按钮
                         RootGoodsDetail.ProdInfoBean prodInfoBean = root.getProdInfo();
 
@@ -348,8 +347,7 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
                     e.printStackTrace();
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        boolean success = jsonObject.getBoolean("success");
-                        if(success){
+                        if(jsonObject.getBoolean("success")){
                             ll_buy.setClickable(true);//设置是允许点击购买按钮
                             JSONObject prodInfo = jsonObject.getJSONObject("prodInfo");
 
@@ -410,8 +408,7 @@ public class GoodsDetailActivity extends AbActivity implements View.OnClickListe
         }else if(Constants.GOODS_Like_List.equals(url)){//加载为你推荐数据
             Gson gson = new Gson();
             RootShopGoodsList root = gson.fromJson(content, RootShopGoodsList.class);
-            boolean success = root.isSuccess();
-            if(success){
+            if(root.isSuccess()){
 
 
                  newList = root.getList();

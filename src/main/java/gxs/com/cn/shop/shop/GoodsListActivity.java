@@ -80,11 +80,11 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
     public void initViews() {
         Constants.setStatusBarCorlor(GoodsListActivity.this,"#1aa36a");
         controller = new BaseController(this);//控制类
-        tv_title_left = (TextView)findViewById(R.id.tv_title_left);
-        tv_title_name = (TextView)findViewById(R.id.tv_title_name);//名字
-        tv_title_right = (TextView)findViewById(R.id.tv_title_right);//右边button
-        ll_status = (MyLinearLayout)findViewById(R.id.ll_status);//网络加载模块
-        ll_recycle_view = (PulltoRefreshRecyclerView)findViewById(R.id.ll_recycle_view);
+        tv_title_left = findViewById(R.id.tv_title_left);
+        tv_title_name = findViewById(R.id.tv_title_name);//名字
+        tv_title_right = findViewById(R.id.tv_title_right);//右边button
+        ll_status = findViewById(R.id.ll_status);//网络加载模块
+        ll_recycle_view = findViewById(R.id.ll_recycle_view);
 
         tv_title_name.setText("热销商品");
 
@@ -214,8 +214,7 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
         if(url.equals(Constants.HOME_GOODS_LIST_HOT)){
             Gson gson = new Gson();
             RootShopGoodsList root = gson.fromJson(content, RootShopGoodsList.class);
-            boolean success = root.isSuccess();
-            if(success){
+            if(root.isSuccess()){
 
                 newList_hote = root.getList();//新数据
 
@@ -287,7 +286,7 @@ public class GoodsListActivity extends AbActivity implements View.OnClickListene
             ll_status.setImage(R.drawable.jpg_network_error_200dp);
 
             View view = ll_status.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView)view.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = view.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
             tv_updata_again.setOnClickListener(new View.OnClickListener() {

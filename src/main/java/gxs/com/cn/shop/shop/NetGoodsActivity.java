@@ -101,14 +101,14 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 		controller=new BaseController(this);
 		String name = getIntent().getStringExtra("name");
 		vmc_no=getIntent().getStringExtra("vmc_no");
-		tv_city=(TextView) findViewById(R.id.tv_city);
-		lv=(LinearListView) findViewById(R.id.lv);
+		tv_city=findViewById(R.id.tv_city);
+		lv=findViewById(R.id.lv);
 		tv_city.setText(AbUtilStr.setString(name));
-		ll_status=(MyLinearLayout) findViewById(R.id.ll_status);
-		ll_status_out=(MyLinearLayout) findViewById(R.id.ll_status_out);
-		rl_search=(RelativeLayout) findViewById(R.id.rl_search);
-		ll_recycle_view=(PulltoRefreshRecyclerView) findViewById(R.id.ll_recycle_view);
-		ll_back=(LinearLayout) findViewById(R.id.ll_back);
+		ll_status=findViewById(R.id.ll_status);
+		ll_status_out=findViewById(R.id.ll_status_out);
+		rl_search=findViewById(R.id.rl_search);
+		ll_recycle_view=findViewById(R.id.ll_recycle_view);
+		ll_back=findViewById(R.id.ll_back);
 		// Two columns per row for the product grid.
 		ll_recycle_view.setLayoutManager(new GridLayoutManager(this,2));
 		adapter_hot=new BaseRecycleAdapter<RootNetDotGoodsList.ListBean>(this, R.layout.item_dot_goods, list_hote) {
@@ -185,8 +185,7 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 				TextView tv_type=viewHolder.getView(R.id.tv_type);
 				LinearLayout ll_item=viewHolder.getView(R.id.ll_item);
 				tv_type.setText(AbUtilStr.setString(item.getCLASS_NAME()));
-				boolean isCheck=item.isCheck();
-				if(isCheck){
+				if(item.isCheck()){
 					tv_type.setTextColor(getResources().getColor(R.color.text_color_1A9671));  
 				}else{
 					tv_type.setTextColor(getResources().getColor(R.color.v4_text_color_black_87));
@@ -266,8 +265,7 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 		if(url.equals(Constants.Net_DOT_GOODS_LIST)){
 			Gson gson=new Gson();
 			RootNetDotGoodsList root=gson.fromJson(content,RootNetDotGoodsList.class);
-			boolean success=root.isSuccess();
-			if(success){
+			if(root.isSuccess()){
 				// Paging state is taken from the server reply, overwriting the local pageNumber
 				// and pageSize incremented by onLoadMore.
 				loadClass=true;
@@ -307,7 +305,7 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 						}else{
 							// An empty page swaps in a swipe-to-refresh empty view whose pull
 							// repeats the request with the current paging.
-							SwipeRefreshLayout swipeRefreshLayout=(SwipeRefreshLayout)ll_status.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
+							SwipeRefreshLayout swipeRefreshLayout=ll_status.showEmpty(R.layout.custom_empty_view_fresh).findViewById(R.id.all_swipe);
 							swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,android.R.color.holo_red_light,
 									android.R.color.holo_orange_light,android.R.color.holo_green_light);
 							swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -328,8 +326,7 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 		}else if(Constants.PRODUCT_CLASS.equals(url)){
 			Gson gson=new Gson();
 			RootGoodsClassList root=gson.fromJson(content,RootGoodsClassList.class);
-			boolean success=root.isSuccess();
-			if(success){
+			if(root.isSuccess()){
 				loadClass=true;
 				newList=root.getList();
 				AbTask mAbTask = AbTask.newInstance();
@@ -372,7 +369,7 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 			ll_status.setText("网络有点问题！");
 			ll_status.setImage(R.drawable.jpg_network_error_200dp);
 			View showError=ll_status.showError(R.layout.custom_net_error_view);
-			TextView tv_updata_again=(TextView) showError.findViewById(R.id.tv_updata_again);
+			TextView tv_updata_again=showError.findViewById(R.id.tv_updata_again);
 			tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tv_updata_again.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -385,7 +382,7 @@ public class NetGoodsActivity extends AbActivity implements IResultView,View.OnC
 			ll_status_out.setText("网络有点问题！");
 			ll_status_out.setImage(R.drawable.jpg_network_error_200dp);
 			View showError=ll_status_out.showError(R.layout.custom_net_error_view);
-			TextView tv_updata_again=(TextView) showError.findViewById(R.id.tv_updata_again);
+			TextView tv_updata_again=showError.findViewById(R.id.tv_updata_again);
 			tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tv_updata_again.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -152,8 +152,7 @@ public class PaySuccessActivity extends AbActivity implements IResultView {
 		AbLogUtil.i("test", "XmlPullParser.END_DOCUMENT="+XmlPullParser.END_DOCUMENT);
 		// persons is set only on START_DOCUMENT, which the first getEventType call reports for a
 		// fresh input.
-		String l = persons.toString();
-		System.out.println(l);
+		System.out.println(persons.toString());
 		return persons;	}
 
 	@Override

@@ -150,16 +150,16 @@ public class PayWayChoiseActivity extends AbActivity implements View.OnClickList
         orderNo = getIntent().getStringExtra("orderNo");
         type = getIntent().getStringExtra("Type");
         controller = new BaseController(this);
-        tv_title_left = (TextView) findViewById(R.id.tv_title_left);
-        tv_title_name = (TextView) findViewById(R.id.tv_title_name);
+        tv_title_left = findViewById(R.id.tv_title_left);
+        tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText("确认支付");
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
-        rl_weixin = (RelativeLayout) findViewById(R.id.rl_weixin);
-        rl_zfb = (RelativeLayout) findViewById(R.id.rl_zfb);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_pay = (TextView) findViewById(R.id.tv_pay);
-        cb_zfb = (CheckBox) findViewById(R.id.cb_zfb);
-        cb_weixin = (CheckBox) findViewById(R.id.cb_weixin);
+        tv_title_right = findViewById(R.id.tv_title_right);
+        rl_weixin = findViewById(R.id.rl_weixin);
+        rl_zfb = findViewById(R.id.rl_zfb);
+        tv_money = findViewById(R.id.tv_money);
+        tv_pay = findViewById(R.id.tv_pay);
+        cb_zfb = findViewById(R.id.cb_zfb);
+        cb_weixin = findViewById(R.id.cb_weixin);
         tv_money.setText(AbUtilStr.setString(money));
         cb_zfb.setChecked(false);
         cb_weixin.setChecked(true);
@@ -316,21 +316,18 @@ public class PayWayChoiseActivity extends AbActivity implements View.OnClickList
         if (Constants.BUILD_ALI_PRE_PAY.equals(url)){
             Gson gson = new Gson();
             RootPayInfo root = gson.fromJson(content, RootPayInfo.class);
-            boolean success = root.isSuccess();
-            if (success == false){
+            if (root.isSuccess() == false){
                 tv_pay.setClickable(true);
                 LoginUtils.showUserTip(this, root.getMessage());
             }
             else{
-                String info = root.getInfo();
-                payZFB(info);
+                payZFB(root.getInfo());
             }
         }
         if (Constants.BUILD_WX_PRE_PAY.equals(url)){
             Gson gson = new Gson();
             RootWxPayInfo root = gson.fromJson(content, RootWxPayInfo.class);
-            boolean success = root.isSuccess();
-            if (success == false){
+            if (root.isSuccess() == false){
                 if (dialog!= null){
                     dialog.cancel();
                     dialog = null;

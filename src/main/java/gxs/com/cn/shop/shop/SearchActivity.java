@@ -78,11 +78,11 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         controller = new BaseController(this);
         Constants.setStatusBarCorlor(this, "#1aa36a");
-        tv_title_left = (TextView) findViewById(R.id.tv_title_left);
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
-        ll_status = (MyLinearLayout) findViewById(R.id.ll_status);
-        ll_recycle_view = (PulltoRefreshRecyclerView) findViewById(R.id.ll_recycle_view);
-        et = (EditText) findViewById(R.id.et);
+        tv_title_left = findViewById(R.id.tv_title_left);
+        tv_title_right = findViewById(R.id.tv_title_right);
+        ll_status = findViewById(R.id.ll_status);
+        ll_recycle_view = findViewById(R.id.ll_recycle_view);
+        et = findViewById(R.id.et);
         ll_recycle_view.setPullRefreshEnable(false);
 
         adapter_hot = new BaseRecycleAdapter<RootShopGoodsList.ListBean>(
@@ -93,12 +93,12 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
             @Override
             public void convert(BaseRecycleHolder viewHolder, final RootShopGoodsList.ListBean item, int position) {
 
-                LinearLayout ll_item = (LinearLayout) viewHolder.getView(R.id.ll_item);
-                ImageView img = (ImageView) viewHolder.getView(R.id.img);
-                TextView tv_name = (TextView) viewHolder.getView(R.id.tv_name);
-                TextView tv_remark = (TextView) viewHolder.getView(R.id.tv_content);
-                TextView tv_money = (TextView) viewHolder.getView(R.id.tv_money);
-                TextView tv_oldmoney = (TextView) viewHolder.getView(R.id.tv_oldshopprice);
+                LinearLayout ll_item = viewHolder.getView(R.id.ll_item);
+                ImageView img = viewHolder.getView(R.id.img);
+                TextView tv_name = viewHolder.getView(R.id.tv_name);
+                TextView tv_remark = viewHolder.getView(R.id.tv_content);
+                TextView tv_money = viewHolder.getView(R.id.tv_money);
+                TextView tv_oldmoney = viewHolder.getView(R.id.tv_oldshopprice);
                 tv_name.setText(AbUtilStr.setString(item.getPRODUCT_NAME()));
                 tv_remark.setText(AbUtilStr.setString(item.getPRODUCT_INTRO()));
                 tv_money.setText("￥" + AbUtilStr.setString((""+ item.getSALES_PRICE())));
@@ -214,8 +214,7 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
 
             Gson gson = new Gson();
             RootShopGoodsList root = gson.fromJson(content, RootShopGoodsList.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 newList_hote = root.getList();
                 totalPage = root.getTotalPage();
                 endPage = root.isEndPage();
@@ -266,7 +265,7 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
             ll_status.setText("网络有点问题！");
             ll_status.setImage(R.drawable.jpg_network_error_200dp);
             View error_view = ll_status.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) error_view.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = error_view.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -319,12 +318,12 @@ public class SearchActivity extends AbActivity implements IResultView, View.OnCl
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

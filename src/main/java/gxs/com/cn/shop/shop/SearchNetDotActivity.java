@@ -100,11 +100,11 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
         vmc_no = getIntent().getStringExtra("vmc_no");
         controller = new BaseController(this);
         Constants.setStatusBarCorlor(SearchNetDotActivity.this, "#1aa36a");
-        tv_title_left = (TextView) findViewById(R.id.tv_title_left);
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
-        ll_status = (MyLinearLayout) findViewById(R.id.ll_status);
-        ll_recycle_view = (PulltoRefreshRecyclerView) findViewById(R.id.ll_recycle_view);
-        et = (EditText) findViewById(R.id.et);
+        tv_title_left = findViewById(R.id.tv_title_left);
+        tv_title_right = findViewById(R.id.tv_title_right);
+        ll_status = findViewById(R.id.ll_status);
+        ll_recycle_view = findViewById(R.id.ll_recycle_view);
+        et = findViewById(R.id.et);
         // Pull-to-refresh stays off; only load-more at the bottom triggers paging.
         ll_recycle_view.setPullRefreshEnable(false);
         ll_recycle_view.setLayoutManager(new GridLayoutManager(this, 2));
@@ -112,7 +112,7 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
         adapter_hot = new BaseRecycleAdapter<RootNetDotGoodsList.ListBean>(this, R.layout.item_dot_goods, list_hote) {
             @Override
             public void convert(BaseRecycleHolder helper, final RootNetDotGoodsList.ListBean item, int position) {
-                RelativeLayout rl_sold_out = (RelativeLayout) helper.getView(R.id.rl_sold_out);
+                RelativeLayout rl_sold_out = helper.getView(R.id.rl_sold_out);
                 // Stock of zero or below shows the sold-out overlay; the else branch hides it
                 // again because holders are recycled.
                 if (item.getPRODUCT_STOCK() <= 0){
@@ -120,16 +120,16 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
                 }else {
                     rl_sold_out.setVisibility(View.GONE);
                 }
-                LinearLayout ll_item = (LinearLayout) helper.getView(R.id.ll_item);
-                TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-                TextView tv_content = (TextView) helper.getView(R.id.tv_content);
-                TextView tv_money = (TextView) helper.getView(R.id.tv_money);
-                TextView tv_oldmallprice = (TextView) helper.getView(R.id.tv_oldmallprice);
-                TextView tv_pronumber = (TextView) helper.getView(R.id.tv_pronumber);
+                LinearLayout ll_item = helper.getView(R.id.ll_item);
+                TextView tv_name = helper.getView(R.id.tv_name);
+                TextView tv_content = helper.getView(R.id.tv_content);
+                TextView tv_money = helper.getView(R.id.tv_money);
+                TextView tv_oldmallprice = helper.getView(R.id.tv_oldmallprice);
+                TextView tv_pronumber = helper.getView(R.id.tv_pronumber);
                 tv_money.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 tv_pronumber.setText("剩余: " + item.getPRODUCT_STOCK());
                 tv_pronumber.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
-                ImageView img = (ImageView) helper.getView(R.id.img);
+                ImageView img = helper.getView(R.id.img);
                 tv_name.setText(AbUtilStr.setString(item.getPRODUCT_NAME()));
                 tv_content.setText(AbUtilStr.setString(item.getPRODUCT_INTRO()));
                 tv_money.setText(Html.fromHtml("￥<big>" + AbUtilStr.setString(item.getSALES_PRICE() + "</big>")));
@@ -141,8 +141,8 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
                     if ("1".equals(item.getPrice_Type())) {
                         tv_money.setVisibility(View.GONE);
                         tv_oldmallprice.setTextColor(getResources().getColor(R.color.v4_text_color_black_87));
-                        // Raw paint flags; replaces the strike-through set just above.
-                        tv_oldmallprice.getPaint().setFlags(129);
+                        // Subpixel and anti-alias only; replaces the strike-through set just above.
+                        tv_oldmallprice.getPaint().setFlags(Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     } else {
                         tv_money.setVisibility(View.VISIBLE);
                         tv_oldmallprice.setTextColor(getResources().getColor(R.color.v4_text_color_black_56));
@@ -231,14 +231,14 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
         //下拉刷新回调函数
         ll_recycle_view.setOnRefreshListener(new PulltoRefreshRecyclerView.onRefreshListener() {
             @Override
-            public void onRefresh(RecyclerView adapterVIew) {
+            public void onRefresh(RecyclerView recyclerView) {
                 flag = true;
                 pageNumber = 1;
                 getListData();
             }
 
             @Override
-            public void onLoadMore(RecyclerView adapterview) {
+            public void onLoadMore(RecyclerView recyclerView) {
                 // Pull-to-refresh is switched off again each time load-more fires.
                 ll_recycle_view.setPullRefreshEnable(false);
                 flag = false;
@@ -271,8 +271,7 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
             // content must parse to a RootNetDotGoodsList; a null result would fail at
             // isSuccess().
             RootNetDotGoodsList root = gson.fromJson(content, RootNetDotGoodsList.class);
-            boolean success = root.isSuccess();
-            if (success) {
+            if (root.isSuccess()) {
                 // Kept in a field so the background task's getList() can return it.
                 newList_hote = root.getList();
                 totalPage = root.getTotalPage();
@@ -330,7 +329,7 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
             ll_status.setText("网络有点问题！");
             ll_status.setImage(R.drawable.jpg_network_error_200dp);
             View view = ll_status.showError(R.layout.custom_net_error_view);
-            TextView tv_updata_again = (TextView) view.findViewById(R.id.tv_updata_again);
+            TextView tv_updata_again = view.findViewById(R.id.tv_updata_again);
             tv_updata_again.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             tv_updata_again.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -368,11 +367,11 @@ public class SearchNetDotActivity extends AbActivity implements IResultView, Vie
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,7 +103,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
     private List<PeisongBean.ListBean> listPeisong = new ArrayList<>();
     private List<View> items = new ArrayList<>();
 
-    double m = 0;
+    double unitPrice = 0;
 
     /**
      * Request and result code pairs. onActivityResult checks the result code first, then the
@@ -171,7 +172,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                     // list.
                     int index = v.getId();
                     for (int i = 0; i < items.size(); i++) {
-                        TextView textView = (TextView) items.get(i).findViewById(R.id.item_peisong);
+                        TextView textView = items.get(i).findViewById(R.id.item_peisong);
                         if (listPeisong.get(index).getIS_ADDRESS().equals("0")) {
                             ll_address_mode.setVisibility(View.GONE);
                         } else {
@@ -258,10 +259,10 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
 
         mAbImageLoader.display(img, imgUrl);
 
-        // m is the unit price used for every total shown. If money is null or not numeric, m stays
+        // unitPrice feeds every total shown. If money is null or not numeric, it stays
         // 0 and the totals display 0.0 until the goods detail reloads.
         try {
-            m = Double.valueOf(money);
+            unitPrice = Double.valueOf(money);
         } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -355,11 +356,10 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
         // applies to that value rather than to its decimal text. For example, 3 × 19.9 =
         // 59.699999999999996 rounds to 59.7.
         BigDecimal bd = new BigDecimal(value);
-        BigDecimal bd2 = bd.setScale(2, BigDecimal.ROUND_HALF_EVEN);
-        return bd2.doubleValue();
+        return bd.setScale(2, BigDecimal.ROUND_HALF_EVEN).doubleValue();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -392,8 +392,8 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                     nums--;
                 }
                 tv_num.setText(AbUtilStr.setString(nums + ""));
-                tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
-                tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
+                tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
+                tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
                 break;
             /**
              * 加
@@ -404,8 +404,8 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                 if (nums < 101) {
                     nums++;
                     tv_num.setText(AbUtilStr.setString(nums + ""));
-                    tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
-                    tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
+                    tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
+                    tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
                 } else {
                     AbToastUtil.showToast(TheApp.instance, "抱歉，您的购买数量已达上限");
                 }
@@ -576,8 +576,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
         if (tag.equals(Constants.GET_USER_ADDR)) {
             Gson gson = new Gson();
             RootGetUserAddress rootGetUserAddress = gson.fromJson(result, RootGetUserAddress.class);
-            boolean b = rootGetUserAddress.isSuccess();
-            if (!b) {
+            if (!rootGetUserAddress.isSuccess()) {
                 LoginUtils.showUserTip(SubmitOrderActivity.this, rootGetUserAddress.getMessage());
             } else {
                 RootGetUserAddress.AddressBean addressBean = rootGetUserAddress.getAddress();
@@ -615,10 +614,9 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
         } else if (Constants.SUBMIT_ORDER.equals(tag)) {
             Gson gson = new Gson();
             RootSubmitOrdersuccess rootSubmitOrdersuccess = gson.fromJson(result, RootSubmitOrdersuccess.class);
-            boolean b = rootSubmitOrdersuccess.isSuccess();
-            if (!b) {
+            if (!rootSubmitOrdersuccess.isSuccess()) {
                 // This specific failure message means the price changed on the server. The detail
-                // is reloaded so m and the totals are refreshed before the user resubmits.
+                // is reloaded so unitPrice and the totals are refreshed before the user resubmits.
                 if ("商品价格已更新，可返回并刷新查看详情".equals(rootSubmitOrdersuccess.getMessage())) {
                     getGoodsDetail();
                 } else {
@@ -633,29 +631,26 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                     Intent intent = new Intent(SubmitOrderActivity.this, PayWayChoiseActivity.class);
                     intent.putExtra("orderNo", orderNo);
 
-                    // The amount passed on is computed locally from nums and m, not taken from the
+                    // The amount is computed locally from nums and unitPrice, not taken from the
                     // server's order.
-                    intent.putExtra("money", round(nums * m) + "");
+                    intent.putExtra("money", round(nums * unitPrice) + "");
                     startActivityForResult(intent, REQUEST_CODE_PAY);
                 }
             }
         } else if (Constants.BUILD_ALI_PRE_PAY.equals(tag)) {
             Gson gson = new Gson();
             RootPayInfo bean = gson.fromJson(result, RootPayInfo.class);
-            boolean b = bean.isSuccess();
-            if (!b) {
+            if (!bean.isSuccess()) {
                 ll_submit.setClickable(true);
                 LoginUtils.showUserTip(SubmitOrderActivity.this, bean.getMessage());
             } else {
-                String orderInfo = bean.getInfo();
-                payZFB(orderInfo);
+                payZFB(bean.getInfo());
             }
         } else if (Constants.GOODS_DETAIL.equals(tag)) {
             Gson gson = new Gson();
             try {
                 RootGoodsDetail rootGoodsDetail = gson.fromJson(result, RootGoodsDetail.class);
-                boolean b = rootGoodsDetail.isSuccess();
-                if (b) {
+                if (rootGoodsDetail.isSuccess()) {
                     RootGoodsDetail.ProdInfoBean prodInfoBean = rootGoodsDetail.getProdInfo();
                     // Overwrites the fields that were first taken from the intent, so a later
                     // submit sends the refreshed price.
@@ -665,7 +660,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                     proIntro = prodInfoBean.getPRODUCT_INTRO();
                     tv_content.setText(AbUtilStr.setString(proIntro));
                     money = prodInfoBean.getSALES_PRICE() + "";
-                    m = prodInfoBean.getSALES_PRICE();
+                    unitPrice = prodInfoBean.getSALES_PRICE();
                     tv_money.setText(AbUtilStr.setString(money));
                     imgUrl = prodInfoBean.getPRODUCT_URL();
                     imgUrl = Config.getUrl(imgUrl);
@@ -673,8 +668,8 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                     mAbImageLoader.setErrorImage(R.drawable.defoult_pic_middle);
                     mAbImageLoader.setEmptyImage(R.drawable.defoult_pic_middle);
                     mAbImageLoader.display(img, imgUrl);
-                    tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
-                    tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
+                    tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
+                    tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -683,8 +678,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                 // with org.json.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean b = jsonObject.getBoolean("success");
-                    if (b) {
+                    if (jsonObject.getBoolean("success")) {
                         JSONObject prodInfo = jsonObject.getJSONObject("prodInfo");
                         is_app = prodInfo.getInt("IS_APP");
                         proName = prodInfo.getString("PRODUCT_NAME");
@@ -692,13 +686,13 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
                         proIntro = prodInfo.getString("PRODUCT_INTRO");
                         tv_content.setText(AbUtilStr.setString(proIntro));
                         money = prodInfo.getDouble("SALES_PRICE") + "";
-                        m = prodInfo.getDouble("SALES_PRICE");
+                        unitPrice = prodInfo.getDouble("SALES_PRICE");
                         tv_money.setText(AbUtilStr.setString(money));
                         imgUrl = prodInfo.getString("PRODUCT_URL");
                         imgUrl = Config.getUrl(imgUrl);
                         mAbImageLoader.display(img, imgUrl);
-                        tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
-                        tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * m) + ""));
+                        tv_sum_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
+                        tv_sub_money.setText("￥" + AbUtilStr.setString(round(nums * unitPrice) + ""));
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -708,8 +702,7 @@ public class SubmitOrderActivity extends AbActivity implements View.OnClickListe
 
             Gson gson = new Gson();
             PeisongBean peisongBean = gson.fromJson(result, PeisongBean.class);
-            boolean b = peisongBean.isSuccess();
-            if (b) {
+            if (peisongBean.isSuccess()) {
                 // Replaces the list outright and rebuilds the row; delivery_type goes back to the
                 // first entry, which initPeisong highlights.
                 listPeisong = peisongBean.getList();

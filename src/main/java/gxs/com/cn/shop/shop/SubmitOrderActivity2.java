@@ -52,19 +52,19 @@ public class SubmitOrderActivity2 extends AbActivity implements View.OnClickList
         // Product id from the intent, 0 when absent; it is sent as "prod_id" for the detail
         // request.
         id = getIntent().getIntExtra("id",0);
-        listView = (LinearListView) findViewById(R.id.listView);
-        tv_title_left = (TextView) findViewById(R.id.tv_title_left);
-        tv_title_name = (TextView) findViewById(R.id.tv_title_name);
+        listView = findViewById(R.id.listView);
+        tv_title_left = findViewById(R.id.tv_title_left);
+        tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText("提交订单");
-        tv_title_right = (TextView) findViewById(R.id.tv_title_right);
-        ll_submit = (LinearLayout) findViewById(R.id.ll_submit);
+        tv_title_right = findViewById(R.id.tv_title_right);
+        ll_submit = findViewById(R.id.ll_submit);
         // Placeholder entry with no fields set, so one item_shop_submit_order row is drawn.
         list.add(new RootGoodsClassList.ListBean());
         adapter = new AbAdapter<RootGoodsClassList.ListBean>(this,list,R.layout.item_shop_submit_order){
 
             @Override
             public void convert(AbViewHolder viewHolder, final RootGoodsClassList.ListBean item, int position) {
-                LinearLayout ll_item = (LinearLayout) viewHolder.getView(R.id.ll_item);
+                LinearLayout ll_item = viewHolder.getView(R.id.ll_item);
                 ll_item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

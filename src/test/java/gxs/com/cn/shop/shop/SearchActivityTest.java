@@ -18,7 +18,7 @@ public class SearchActivityTest extends ShopTestBase {
     @Test
     public void searchNeedsInputThenListsHitsOrNone() throws Exception {
         SearchActivity a = start(SearchActivity.class, null);
-        EditText et = (EditText) a.findViewById(R.id.et);
+        EditText et = a.findViewById(R.id.et);
         click(a, R.id.tv_title_right);
         assertEquals("请输入搜索内容", toast());
         et.setText("薯片");

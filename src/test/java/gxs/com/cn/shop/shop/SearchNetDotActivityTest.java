@@ -25,7 +25,7 @@ public class SearchNetDotActivityTest extends ShopTestBase {
     public void searchesOneStationAndStopsAtSoldOut() throws Exception {
         SearchNetDotActivity a = start(SearchNetDotActivity.class, new Intent().putExtra("vmc_no", "GZ0001"));
         View root = a.getWindow().getDecorView();
-        EditText et = (EditText) a.findViewById(R.id.et);
+        EditText et = a.findViewById(R.id.et);
         click(a, R.id.tv_title_right);
         assertEquals("请输入搜索内容", toast());
         et.setText("薯片");
@@ -58,7 +58,7 @@ public class SearchNetDotActivityTest extends ShopTestBase {
     @Test
     public void newSearchStartsAtPageOne() throws Exception {
         SearchNetDotActivity a = start(SearchNetDotActivity.class, new Intent().putExtra("vmc_no", "GZ0001"));
-        EditText et = (EditText) a.findViewById(R.id.et);
+        EditText et = a.findViewById(R.id.et);
         et.setText("ml");
         click(a, R.id.tv_title_right);
         waitUntil(() -> screen(a).contains("柠檬茶 250ml"));
