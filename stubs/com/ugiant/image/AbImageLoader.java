@@ -92,15 +92,15 @@ public class AbImageLoader {
     }
 
     private static Bitmap decode(byte[] data, int width, int height) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         if (width > 0 && height > 0) {
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(data, 0, data.length, o);
-            int s = 1;
-            while (o.outWidth / (s * 2) >= width && o.outHeight / (s * 2) >= height) s *= 2;
-            o.inJustDecodeBounds = false;
-            o.inSampleSize = s;
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            int sampleSize = 1;
+            while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height) sampleSize *= 2;
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize;
         }
-        return BitmapFactory.decodeByteArray(data, 0, data.length, o);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 }

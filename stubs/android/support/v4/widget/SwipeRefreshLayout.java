@@ -122,7 +122,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3 * dp);
         paint.setColor(color);
-        float a = r * 0.55f;
-        canvas.drawArc(new RectF(cx - a, cy - a, cx + a, cy + a), -90, refreshing ? 270 : Math.min(pull / (64 * dp), 1) * 270, false, paint);
+        float arcRadius = r * 0.55f;
+        canvas.drawArc(new RectF(cx - arcRadius, cy - arcRadius, cx + arcRadius, cy + arcRadius), -90, refreshing ? 270 : Math.min(pull / (64 * dp), 1) * 270, false, paint);
     }
 }
